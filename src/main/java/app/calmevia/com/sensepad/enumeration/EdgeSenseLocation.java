@@ -1,0 +1,11 @@
+package app.calmevia.com.sensepad.enumeration;
+
+/**
+ * Screen edges where edge sensing can be placed.
+ */
+public enum EdgeSenseLocation
+{
+	LEFT,
+	RIGHT,
+	BOTTOM
+}

@@ -1,0 +1,15 @@
+package app.calmevia.com.sensepad.model
+
+import java.io.Serializable
+
+data class LaunchApplicationInfo(
+    val name: String,
+    val packageName: String,
+) : Serializable {
+    companion object {
+        /**
+         * Fixed at 1; changing it makes already serialized instances unreadable.
+         */
+        private const val serialVersionUID: Long = 1
+    }
+}

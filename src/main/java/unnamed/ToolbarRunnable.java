@@ -1,0 +1,31 @@
+package unnamed;
+
+import androidx.appcompat.widget.Toolbar;
+
+public final class ToolbarRunnable implements Runnable {
+    public final int kind;
+    public final Toolbar toolbar;
+
+    /**
+     * Kind 0 collapses the expanded action view. Any other kind invalidates the menu so it is
+     * rebuilt.
+     */
+    public ToolbarRunnable(Toolbar toolbar, int kind) {
+        this.kind = kind;
+        this.toolbar = toolbar;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        Toolbar toolbar = this.toolbar;
+        switch (kind) {
+            case 0:
+                toolbar.collapseActionView();
+                return;
+            default:
+                toolbar.invalidateMenu();
+                return;
+        }
+    }
+}
