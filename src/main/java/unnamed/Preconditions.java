@@ -1,19 +1,16 @@
 package unnamed;
 
-import com.google.android.gms.common.server.response.FastParser;
-import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ClampedCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.gson.internal.ConstructorConstructor;
-import com.google.gson.internal.ObjectConstructor;
 
 import java.util.NoSuchElementException;
 
-// Static helpers that build a message and throw, plus an ObjectConstructor and a
-// CornerSizeUnaryOperator; kind selects the construct() target.
-public final class Preconditions implements ObjectConstructor, ShapeAppearanceModel.CornerSizeUnaryOperator {
+// Static helpers that build a message and throw, plus a CornerSizeUnaryOperator.
+public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnaryOperator {
     /**
-     * kind only selects the construct() target. The static throwers and apply() ignore it.
+     * The static throwers and apply() ignore kind.
      */
     public final int kind;
 
@@ -38,12 +35,6 @@ public final class Preconditions implements ObjectConstructor, ShapeAppearanceMo
         // end (2) must be in 0..4".
         String string = "Start (" + startIndex + ") and end (" + endIndex + ") must be in 0.." + size;
         throw new IndexOutOfBoundsException(string);
-    }
-
-    public static void throwParseError(int invalidChar, String text) throws FastParser.ParseException {
-        // invalidChar is narrowed to char and appended after text. For example, "Unexpected " and
-        // 123 gives "Unexpected {".
-        throw new FastParser.ParseException(new StringBuilder(text).append((char) invalidChar).toString());
     }
 
     /**
@@ -139,18 +130,7 @@ public final class Preconditions implements ObjectConstructor, ShapeAppearanceMo
 
     @Override
     public CornerSize apply(CornerSize size) {
-        // Ignores kind and always delegates.
-        return MaskableFrameLayout.a(size);
-    }
-
-    @Override
-    public Object construct() {
-        // kind 0 uses r and any other value uses t, so no argument is needed.
-        switch (kind) {
-            case 0:
-                return ConstructorConstructor.r();
-            default:
-                return ConstructorConstructor.t();
-        }
+        // Ignores kind; an absolute corner size is clamped, any other is returned as it is.
+        return size instanceof AbsoluteCornerSize ? ClampedCornerSize.createFromCornerSize((AbsoluteCornerSize) size) : size;
     }
 }

@@ -8,10 +8,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.calmevia.com.sensepad.activity.StartGuideActivity;
-import app.calmevia.com.sensepad.preference.PermissionDialogPreference;
-
-import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.FileNotFoundException;
@@ -22,11 +18,11 @@ import java.util.NoSuchElementException;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
- * Every static method here throws and never returns normally. Each interface method passes its
- * arguments to one static handler.
+ * Every static method here throws and never returns normally. Each interface method is a small
+ * callback body.
  */
 public final class ThrowHelper implements ActivityResultCallback, OnApplyWindowInsetsListener,
-        TextInputLayout.LengthCounter, TransportScheduleCallback {
+        TextInputLayout.LengthCounter {
  /**
   * The message gives the expected span count first, then the actual length. For example, span
   * count 3 and array size 2 read "Expected:3, array size:2".
@@ -85,6 +81,14 @@ public static void throwIllegalArgumentWithDetail(Object detail, String message,
 }
 
 public static void throwNullPointer(String message) {
+  throw new NullPointerException(message);
+}
+
+public static void throwNullPointerException(String message) {
+  throw new NullPointerException(message);
+}
+
+public static void fail(String message) {
   throw new NullPointerException(message);
 }
 
@@ -173,19 +177,19 @@ public static void throwIllegalArgumentMessage(Object detail, String message) {
 
 @Override
 public int countLength(Editable editable) {
-  return TextInputLayout.c(editable);
+  return editable != null ? editable.length() : 0;
 }
 
 @Override
 public void onActivityResult(Object result) {
-  // A result that is not a Boolean throws ClassCastException here.
-  PermissionDialogPreference.PermissionDialogFragmentCompat.onPermissionResult(
-      (Boolean) result);
+  // The permission result is not used.
 }
 
 @Override
 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-  return StartGuideActivity.applyWindowInsets(view, insets);
+  androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+  view.setPadding(0, bars.top, 0, bars.bottom);
+  return insets;
 }
 
 /**

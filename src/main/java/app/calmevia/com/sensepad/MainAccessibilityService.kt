@@ -69,16 +69,13 @@ class MainAccessibilityService : AccessibilityService() {
   companion object {
     @Volatile private var mainAccessibilityService: WeakReference<MainAccessibilityService>? = null
     @Volatile private var isServiceConnected: Boolean = false
-    @Volatile private var foregroundPackage: String? = null
 
     /**
-     * Gets the package name of the app currently in the foreground, or null if
+     * The package name of the app currently in the foreground, or null if
      * it is not known.
      */
-    @JvmStatic
-    fun getForegroundPackage(): String? {
-      return foregroundPackage
-    }
+    @Volatile var foregroundPackage: String? = null
+      private set
 
     /**
      * Checks if this service is connected and its instance is still available.

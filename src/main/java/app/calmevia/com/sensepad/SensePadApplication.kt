@@ -11,8 +11,8 @@ import dagger.hilt.android.HiltAndroidApp
  * Handles Hilt dependency injection, crash reporting
  * and application-level lifecycle management.
  */
-@HiltAndroidApp
-open class SensePadApplication : Application() {
+@HiltAndroidApp(Application::class)
+open class SensePadApplication : Hilt_SensePadApplication() {
 
     companion object {
         private const val TAG = "SensePadApplication"

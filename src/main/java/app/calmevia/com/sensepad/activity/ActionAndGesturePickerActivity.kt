@@ -103,7 +103,7 @@ class ActionAndGesturePickerActivity : AppCompatActivity() {
         gestureAction.gesture = null
         // The new action is appended without checking for duplicates, so saving an identical
         // action twice stores two entries.
-        val gestureActionList = mGestureActionService.savedGestureActions.toMutableList()
+        val gestureActionList = mGestureActionService.getSavedGestureActions().toMutableList()
         gestureActionList.add(gestureAction)
         mGestureActionService.saveGestureActions(gestureActionList)
         val viewService = ViewService.getInstance(baseContext)

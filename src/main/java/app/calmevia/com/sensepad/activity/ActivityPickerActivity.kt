@@ -89,7 +89,7 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (android.R.id.home == item.getItemId()) {
             // The toolbar's up arrow behaves like the back button.
-            this.getOnBackPressedDispatcher().onBackPressed()
+            this.onBackPressedDispatcher.onBackPressed()
             return true
         }
 
@@ -129,7 +129,7 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
             this.mActivityList.clear()
 
             val packageService = ApplicationPackageService(applicationContext)
-            for (applicationInfo in packageService.launcherApps) {
+            for (applicationInfo in packageService.getLauncherApps()) {
                 val packageName = applicationInfo.packageName
 
                 val activities = packageService.getActivities(packageName)
@@ -138,7 +138,7 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
                     // Every activity of a package shares one list object, so repeated puts under
                     // the same key store the same value. The adapter looks children up by the
                     // group's packageName.
-                    this.mActivityList.put(activityInfo.packageName, activities)
+                    this.mActivityList.put(activityInfo.packageName, activities.toMutableList())
                 }
 
                 // Only apps with at least one activity become groups, so each group row has one or

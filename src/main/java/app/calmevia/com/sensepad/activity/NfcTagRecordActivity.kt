@@ -222,7 +222,7 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
         // Checks run in order: name, then scanned tag, then action, then the action's target. The
         // first failure shows a message and keeps the activity open.
         val nameFrag = nameFragment()
-        val name = nameFrag?.name
+        val name = nameFrag?.getName()
         if (name.isNullOrBlank()) {
             nameFrag?.showError(getString(R.string.hint_nfc_tag_name))
             return
@@ -364,6 +364,12 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
         shortcutPickerLauncher.launch(intent)
     }
 
+    override fun launchActivityPickerForAction(action: Action) {
+        // The activity picker returns the shortcut picker's extras.
+        pendingAction = action
+        shortcutPickerLauncher.launch(Intent(this, ActivityPickerActivity::class.java))
+    }
+
     private fun scanFragment(): NfcScanFragment? {
         // FragmentStateAdapter tags each fragment "f" plus its item id, and the default item id is
         // the position. This returns null if that page has not been created yet.
@@ -390,7 +396,7 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
          * When isEdit is true, position PAGE_SCAN holds a name fragment instead of the scan
          * fragment.
          */
-        private val isEdit = editingTagId != null
+        private val isEdit get() = editingTagId != null
 
         override fun getItemCount(): Int = if (isEdit) 2 else 3
 
@@ -478,7 +484,7 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
 
         internal fun byteToHex(b: Byte) = String.format("%02X", b)
         private fun setNameFromTag(activity: NfcTagRecordActivity, tag: NfcTag) {
-            activity.nameFragment()?.name = tag.name
+            activity.nameFragment()?.setName(tag.name)
         }
         private fun handleContactPickerResult(activity: NfcTagRecordActivity, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {

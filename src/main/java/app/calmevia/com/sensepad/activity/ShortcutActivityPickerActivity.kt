@@ -138,7 +138,7 @@ class ShortcutActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTe
         mAppInfoList.clear()
         mShortcutList.clear()
         val applicationPackageService = ApplicationPackageService(applicationContext)
-        for (appInfo in applicationPackageService.launcherApps) {
+        for (appInfo in applicationPackageService.getLauncherApps()) {
             val packageName = appInfo.packageName
             val shortcutActivities = applicationPackageService.getShortcutActivities(packageName)
 

@@ -56,6 +56,8 @@ class VoiceCommandActivity : AppCompatActivity() {
       context = this,
       onResult = { transcript -> processTranscript(transcript) },
       onError = {
+        // The listening overlay is left up by the helper after an error; take it down.
+        VoiceCommandOverlayService.hide(this)
         Toast.makeText(this, R.string.message_voice_command_not_understood, Toast.LENGTH_SHORT).show()
         finish()
       },

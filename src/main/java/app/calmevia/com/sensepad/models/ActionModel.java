@@ -1,6 +1,6 @@
 package app.calmevia.com.sensepad.models;
 
-import app.calmevia.com.sensepad.enums.ActionType;
+import app.calmevia.com.sensepad.enumeration.ActionType;
 
 /**
  * Model class for default actions in the application.

@@ -1,8 +1,8 @@
 package app.calmevia.com.sensepad.models;
 
-import app.calmevia.com.sensepad.enums.ActionType;
-import app.calmevia.com.sensepad.enums.GestureDirection;
-import app.calmevia.com.sensepad.enums.GestureType;
+import app.calmevia.com.sensepad.enumeration.ActionType;
+import app.calmevia.com.sensepad.enumeration.GestureDirection;
+import app.calmevia.com.sensepad.enumeration.GestureType;
 
 /**
  * Model class for storing gesture action information.

@@ -26,6 +26,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
             action?.let {
                 when {
                     it.equals(Intent.ACTION_BOOT_COMPLETED, true) -> true
+                    it.equals(Intent.ACTION_MY_PACKAGE_REPLACED, true) -> true
                     it.equals(Intent.ACTION_PACKAGE_REPLACED, true) ||
                             it.equals(Intent.ACTION_PACKAGE_ADDED, true) -> isOwnPackage
                     else -> false

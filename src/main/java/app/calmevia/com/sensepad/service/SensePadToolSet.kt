@@ -8,8 +8,11 @@ import android.provider.ContactsContract
 import app.calmevia.com.sensepad.R
 import app.calmevia.com.sensepad.model.LaunchApplicationInfo
 import app.calmevia.com.sensepad.util.ActionUtil
+import app.calmevia.com.sensepad.util.HandlerUtil
 import app.calmevia.com.sensepad.util.PermissionUtil
 import app.calmevia.com.sensepad.view.PadSenseView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  * Executes assistant tool requests.
@@ -31,6 +34,13 @@ class SensePadToolSet(
 
     private fun normalizeUrl(raw: String): String =
         if (raw.startsWith("http://") || raw.startsWith("https://")) raw else "https://$raw"
+
+    /**
+     * Voice commands run off the main thread, but ActionUtil and the overlay views show toasts and
+     * create views: those calls run on the main thread, and their result or exception comes back.
+     */
+    private fun <T> onMain(block: () -> T): T =
+        if (HandlerUtil.isMainThread()) block() else runBlocking(Dispatchers.Main) { block() }
 
     private fun requireAccessibility(): String? =
         if (!PermissionUtil.hasAccessibilityPermission(context, false)) context.getString(R.string.warning_accessibility_permission_not_granted)
@@ -87,19 +97,19 @@ class SensePadToolSet(
 
     fun goBack(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.goBack(context)
+        onMain { ActionUtil.goBack(context) }
         return ""
     }
 
     fun goHome(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.goHome(context)
+        onMain { ActionUtil.goHome(context) }
         return ""
     }
 
     fun showRecentApps(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.showRecentApps(context)
+        onMain { ActionUtil.showRecentApps(context) }
         return ""
     }
 
@@ -107,12 +117,12 @@ class SensePadToolSet(
      * This and openCamera make no accessibility check, unlike the other navigation actions.
      */
     fun openAppDrawer(): String {
-        ActionUtil.openAppDrawer(context)
+        onMain { ActionUtil.openAppDrawer(context) }
         return ""
     }
 
     fun openCamera(): String {
-        ActionUtil.launchCameraApp(context)
+        onMain { ActionUtil.launchCameraApp(context) }
         return ""
     }
 
@@ -120,37 +130,37 @@ class SensePadToolSet(
 
     fun lockDevice(): String {
         requireLockScreen()?.let { return it }
-        ActionUtil.lockDevice(context)
+        onMain { ActionUtil.lockDevice(context) }
         return ""
     }
 
     fun wakeDevice(): String {
-        ActionUtil.wakeUpDevice(context)
+        onMain { ActionUtil.wakeUpDevice(context) }
         return ""
     }
 
     fun takeScreenshot(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.takeScreenshot(context)
+        onMain { ActionUtil.takeScreenshot(context) }
         return ""
     }
 
     fun openNotifications(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.expandNotifications(context)
+        onMain { ActionUtil.expandNotifications(context) }
         return ""
     }
 
     fun openQuickSettings(): String {
         requireAccessibility()?.let { return it }
-        ActionUtil.expandQuickSettings(context)
+        onMain { ActionUtil.expandQuickSettings(context) }
         return ""
     }
 
     fun startTimer(minutes: Int): String {
         // Zero or negative minutes are rejected; there is no upper limit.
         if (minutes <= 0) return context.getString(R.string.warning_timer_invalid_duration)
-        ActionUtil.startCountdownTimer(context, minutes)
+        onMain { ActionUtil.startCountdownTimer(context, minutes) }
         return ""
     }
 
@@ -186,83 +196,83 @@ class SensePadToolSet(
     // ── Media ────────────────────────────────────────────────────────────────
 
     fun playPauseMedia(): String {
-        ActionUtil.playPauseMedia(context)
+        onMain { ActionUtil.playPauseMedia(context) }
         return ""
     }
 
     fun previousTrack(): String {
-        ActionUtil.previousMedia(context)
+        onMain { ActionUtil.previousMedia(context) }
         return ""
     }
 
     fun nextTrack(): String {
-        ActionUtil.nextMedia(context)
+        onMain { ActionUtil.nextMedia(context) }
         return ""
     }
 
     fun stopMedia(): String {
-        ActionUtil.stopMedia(context)
+        onMain { ActionUtil.stopMedia(context) }
         return ""
     }
 
     fun playMedia(): String {
-        ActionUtil.playMedia(context)
+        onMain { ActionUtil.playMedia(context) }
         return ""
     }
 
     fun pauseMedia(): String {
-        ActionUtil.pauseMedia(context)
+        onMain { ActionUtil.pauseMedia(context) }
         return ""
     }
 
     fun muteVolume(): String {
-        ActionUtil.muteVolume(context)
+        onMain { ActionUtil.muteVolume(context) }
         return ""
     }
 
     // ── Connectivity ─────────────────────────────────────────────────────────
 
     fun toggleWifi(): String {
-        ActionUtil.toggleWIFI(context)
+        onMain { ActionUtil.toggleWIFI(context) }
         return ""
     }
 
     fun toggleBluetooth(): String {
-        ActionUtil.toggleBluetooth(context)
+        onMain { ActionUtil.toggleBluetooth(context) }
         return ""
     }
 
     fun toggleFlashlight(): String {
-        ActionUtil.toggleFlashlight(context)
+        onMain { ActionUtil.toggleFlashlight(context) }
         return ""
     }
 
     fun turnOnFlashlight(): String {
-        ActionUtil.setFlashlight(context, true)
+        onMain { ActionUtil.setFlashlight(context, true) }
         return ""
     }
 
     fun turnOffFlashlight(): String {
-        ActionUtil.setFlashlight(context, false)
+        onMain { ActionUtil.setFlashlight(context, false) }
         return ""
     }
 
     fun toggleDoNotDisturb(): String {
         if (!PermissionUtil.hasNotificationPolicyAccess(context, false))
             return context.getString(R.string.warning_dnd_permission_not_granted)
-        ActionUtil.toggleDoNotDisturb(context)
+        onMain { ActionUtil.toggleDoNotDisturb(context) }
         return ""
     }
 
     fun toggleRingerMode(): String {
         // Any Throwable is swallowed, so this action always reports success.
-        try { ActionUtil.toggleRingerMode(context) } catch (_: Throwable) {}
+        try { onMain { ActionUtil.toggleRingerMode(context) } } catch (_: Throwable) {}
         return ""
     }
 
     fun toggleAutoRotation(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.toggleAutoRotation(context)
+        onMain { ActionUtil.toggleAutoRotation(context) }
         return ""
     }
 
@@ -270,31 +280,31 @@ class SensePadToolSet(
 
     fun increaseVolume(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.setVolume(context, 1)
+        onMain { ActionUtil.setVolume(context, 1) }
         return ""
     }
 
     fun decreaseVolume(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.setVolume(context, -1)
+        onMain { ActionUtil.setVolume(context, -1) }
         return ""
     }
 
     fun increaseBrightness(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.setBrightness(context, 25)
+        onMain { ActionUtil.setBrightness(context, 25) }
         return ""
     }
 
     fun decreaseBrightness(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.setBrightness(context, -25)
+        onMain { ActionUtil.setBrightness(context, -25) }
         return ""
     }
 
     fun openSettingsDrawer(): String {
         requireWriteSettings()?.let { return it }
-        ActionUtil.openSettingDrawer(context)
+        onMain { ActionUtil.openSettingDrawer(context) }
         return ""
     }
 
@@ -305,7 +315,7 @@ class SensePadToolSet(
     fun openApp(appName: String): String {
         val app = resolveAppByName(appName)
             ?: return context.getString(R.string.warning_voice_app_not_found, appName)
-        ActionUtil.launchApp(context, app)
+        onMain { ActionUtil.launchApp(context, app) }
         return ""
     }
 
@@ -331,29 +341,29 @@ class SensePadToolSet(
         // touching any overlay state.
         if (!PermissionUtil.hasDrawOverOtherAppsPermission(context, false))
             return context.getString(R.string.warning_draw_over_other_apps_permission_not_granted)
-        PadSenseView.init(context)
-        PadSenseView.toggleGesturePad()
+        onMain { PadSenseView.init(context) }
+        onMain { PadSenseView.toggleGesturePad() }
         return ""
     }
 
     fun toggleNavSense(): String {
         if (!PermissionUtil.hasDrawOverOtherAppsPermission(context, false))
             return context.getString(R.string.warning_draw_over_other_apps_permission_not_granted)
-        ViewService.getInstance(context).toggleNavSense()
+        onMain { ViewService.getInstance(context).toggleNavSense() }
         return ""
     }
 
     fun toggleIconSense(): String {
         if (!PermissionUtil.hasDrawOverOtherAppsPermission(context, false))
             return context.getString(R.string.warning_draw_over_other_apps_permission_not_granted)
-        ViewService.getInstance(context).toggleIconSense()
+        onMain { ViewService.getInstance(context).toggleIconSense() }
         return ""
     }
 
     fun toggleEdgeSense(): String {
         if (!PermissionUtil.hasDrawOverOtherAppsPermission(context, false))
             return context.getString(R.string.warning_draw_over_other_apps_permission_not_granted)
-        ViewService.getInstance(context).toggleEdgeSense()
+        onMain { ViewService.getInstance(context).toggleEdgeSense() }
         return ""
     }
 

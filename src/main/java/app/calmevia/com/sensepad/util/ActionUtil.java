@@ -1,9 +1,9 @@
 package app.calmevia.com.sensepad.util;
 
 import android.accessibilityservice.AccessibilityService;
-import android.app.admin.DevicePolicyManager;
+import android.app.NotificationManager;
+import android.app.SearchManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +13,10 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.AlarmClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -30,22 +30,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import app.calmevia.com.sensepad.MainAccessibilityService;
 import app.calmevia.com.sensepad.R;
-import app.calmevia.com.sensepad.activity.MainActivity;
+import app.calmevia.com.sensepad.activity.VoiceCommandActivity;
 import app.calmevia.com.sensepad.enumeration.ActionType;
 import app.calmevia.com.sensepad.model.ContactInfo;
 import app.calmevia.com.sensepad.model.GestureAction;
 import app.calmevia.com.sensepad.model.LaunchApplicationInfo;
 import app.calmevia.com.sensepad.model.LaunchShortcutInfo;
-import app.calmevia.com.sensepad.receiver.SensePadAdminReceiver;
-import app.calmevia.com.sensepad.service.MainAccessibilityService;
+import app.calmevia.com.sensepad.service.ViewService;
 import app.calmevia.com.sensepad.view.AppDrawerView;
+import app.calmevia.com.sensepad.view.PadSenseView;
 import app.calmevia.com.sensepad.view.SettingDrawerView;
-
-import unnamed.ScreenshotTask;
-import unnamed.ServiceRestorer;
-import unnamed.TextBuilder;
 
 /**
  * Class hosting methods for action executions and is responsible for handling required permissions.
@@ -57,9 +55,12 @@ public final class ActionUtil
 
     /**
      * Tracks the torch state this class last requested, not the hardware state; it starts false
-     * and only toggleFlashlight flips it.
+     * and only toggleFlashlight and setFlashlight change it.
      */
     public static boolean torchOn = false;
+
+    /** Token of the pending overlay restore posted by takeScreenshot. */
+    private static final Object SCREENSHOT_RESTORE_TOKEN = new Object();
 
     /**
      * Shows a toast containing icon image. It's used to display a small assisting icon
@@ -121,6 +122,47 @@ public final class ActionUtil
     }
 
     /**
+     * Adjusts media volume by one step in the given direction, or mutes it.
+     *
+     * @param context parent context.
+     * @param direction one of AudioManager.ADJUST_RAISE, ADJUST_LOWER or ADJUST_MUTE.
+     * @return percentage from 0 - 100 indicating new volume percentage, null without audio service.
+     */
+    private static Integer adjustVolume(@NonNull Context context, int direction)
+    {
+        final AudioManager mAudioService = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (mAudioService == null)
+        {
+            return null;
+        }
+        mAudioService.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
+        return (int) ((float) mAudioService.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / mAudioService.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100);
+    }
+
+    /**
+     * Attempts to decrease screen brightness by one step of 25 on the 0 - 255 scale.
+     *
+     * @param context parent context.
+     * @return new brightness percentage, null should WRITE_SETTINGS not be granted.
+     */
+    public static Integer brightnessDown(@NonNull Context context)
+    {
+        return setBrightness(context, -25);
+    }
+
+    /**
+     * Attempts to increase screen brightness by one step of 25 on the 0 - 255 scale.
+     *
+     * @param context parent context.
+     * @return new brightness percentage, null should WRITE_SETTINGS not be granted.
+     */
+    public static Integer brightnessUp(@NonNull Context context)
+    {
+        return setBrightness(context, 25);
+    }
+
+    /**
      * Attempts to call specified contact.
      *
      * @param context parent context.
@@ -129,9 +171,9 @@ public final class ActionUtil
      */
     public static boolean callContact(@NonNull Context context, @NonNull ContactInfo contact)
     {
-        // When the permission is missing, the check has already shown a toast and asked for it,
-        // and this returns false without dialing.
-        if (PermissionUtil.checkCallContacts(context))
+        // When the permission is missing, the check has already shown a toast, and this returns
+        // false without dialing.
+        if (PermissionUtil.hasReadContactsPermission(context, true))
         {
             final String phoneNumber = contact.getPhoneNumber();
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call
@@ -146,13 +188,48 @@ public final class ActionUtil
     }
 
     /**
+     * Cancels the overlay restore that takeScreenshot left pending, e.g. when the service stops.
+     */
+    public static void cancelPendingScreenshotRestore()
+    {
+        HandlerUtil.removeCallbacksAndMessages(SCREENSHOT_RESTORE_TOKEN);
+    }
+
+    /**
+     * Apps targeting Android 10 (Q) and later can no longer toggle Wi-Fi on Q+ devices.
+     *
+     * @return true if {@link #toggleWIFI(Context)} can change the Wi-Fi state on this device.
+     */
+    public static boolean canToggleWifiReliably()
+    {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+    }
+
+    /**
+     * Dispatches a media key press (down and up) to the active media session.
+     *
+     * @param context parent context.
+     * @param keyCode media key code.
+     */
+    private static void dispatchMediaKey(@NonNull Context context, int keyCode)
+    {
+        final AudioManager mAudioService = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        final long eventTime = SystemClock.uptimeMillis();
+        if (mAudioService != null)
+        {
+            mAudioService.dispatchMediaKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0));
+            mAudioService.dispatchMediaKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, keyCode, 0));
+        }
+    }
+
+    /**
      * Attempts to expand notification panel.
      *
      * @param context parent context.
      */
     public static void expandNotifications(@NonNull Context context)
     {
-        MainAccessibilityService.performGlobalAction(context, AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
+        MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
     }
 
     /**
@@ -162,7 +239,7 @@ public final class ActionUtil
      */
     public static void expandQuickSettings(@NonNull Context context)
     {
-        MainAccessibilityService.performGlobalAction(context, AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
+        MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
     }
 
     /**
@@ -173,7 +250,7 @@ public final class ActionUtil
      */
     public static void goBack(@NonNull Context context)
     {
-        MainAccessibilityService.performGlobalAction(context, AccessibilityService.GLOBAL_ACTION_BACK);
+        MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_BACK);
     }
 
     /**
@@ -184,7 +261,7 @@ public final class ActionUtil
      */
     public static void goHome(@NonNull Context context)
     {
-        MainAccessibilityService.performGlobalAction(context, AccessibilityService.GLOBAL_ACTION_HOME);
+        MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_HOME);
     }
 
     /**
@@ -196,7 +273,7 @@ public final class ActionUtil
     public static void launchActivity(@NonNull Context context, @NonNull LaunchShortcutInfo launchShortcutInfo)
     {
         // The screen is woken first so the launched activity appears even when the display is off.
-        wakeDevice(context);
+        wakeUpDevice(context);
         try
         {
             // URI_ALLOW_UNSAFE lets the stored URI carry any component and flags, exactly as it
@@ -223,7 +300,7 @@ public final class ActionUtil
      */
     public static void launchApp(@NonNull Context context, @NonNull LaunchApplicationInfo launchApplicationInfo)
     {
-        wakeDevice(context);
+        wakeUpDevice(context);
         final PackageManager pm = context.getPackageManager();
         // This is null when the package is uninstalled or has no launcher activity, and then
         // nothing is launched.
@@ -242,7 +319,7 @@ public final class ActionUtil
      */
     public static void launchCameraApp(@NonNull Context context)
     {
-        wakeDevice(context);
+        wakeUpDevice(context);
         final Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(cameraIntent);
@@ -256,30 +333,23 @@ public final class ActionUtil
      */
     public static boolean lockDevice(@NonNull Context context)
     {
-        // Returns false only when admin is not yet granted, after the check has opened the request
-        // screen.
-        if (PermissionUtil.checkIsAdminActive(context))
+        // Returns false only when accessibility is not granted, after the check has shown a toast.
+        if (PermissionUtil.hasAccessibilityPermission(context, true))
         {
-            final DevicePolicyManager mDevicePolicyManager =
-                    (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            final ComponentName mAdminComponent =
-                    new ComponentName(context, SensePadAdminReceiver.class);
-            // Returns true even when the policy manager is unavailable and nothing was locked.
-            if (mDevicePolicyManager != null)
-            {
-                if (mDevicePolicyManager.isAdminActive(mAdminComponent))
-                {
-                    mDevicePolicyManager.lockNow();
-                }
-                else
-                {
-                    Toast.makeText(context, R.string.request_device_admin_permission,
-                                   Toast.LENGTH_LONG).show();
-                }
-            }
+            MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
             return true;
         }
         return false;
+    }
+
+    /**
+     * Attempts to mute media volume.
+     *
+     * @param context parent context.
+     */
+    public static void muteVolume(@NonNull Context context)
+    {
+        adjustVolume(context, AudioManager.ADJUST_MUTE);
     }
 
     /**
@@ -308,7 +378,7 @@ public final class ActionUtil
      */
     public static void openAppDrawer(@NonNull Context context)
     {
-        AppDrawerView.getInstance(context).openDrawer();
+        AppDrawerView.Companion.getInstance(context).openDrawer();
     }
 
     /**
@@ -320,7 +390,7 @@ public final class ActionUtil
      */
     public static boolean openContact(@NonNull Context context, @NonNull ContactInfo contact)
     {
-        if (PermissionUtil.checkReadContacts(context))
+        if (PermissionUtil.hasReadContactsPermission(context, true))
         {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contact.getId())));
@@ -332,6 +402,35 @@ public final class ActionUtil
     }
 
     /**
+     * Opens the dialer with the specified number filled in, without placing the call.
+     *
+     * @param context parent context.
+     * @param number phone number, may be null to open an empty dialer.
+     */
+    public static void openDialer(@NonNull Context context, @Nullable String number)
+    {
+        final Intent intent = new Intent(Intent.ACTION_DIAL);
+        if (number != null)
+        {
+            intent.setData(Uri.fromParts("tel", number.trim(), null));
+        }
+        startActivity(context, intent, R.string.warning_could_not_launch_activity);
+    }
+
+    /**
+     * Opens the maps app searching for the specified location.
+     *
+     * @param context parent context.
+     * @param location location or address, may be null.
+     */
+    public static void openMapsLocation(@NonNull Context context, @Nullable String location)
+    {
+        final String query = location == null ? "" : location.trim();
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(query))),
+                      R.string.warning_could_not_launch_activity);
+    }
+
+    /**
      * Opens settings drawer.
      *
      * @param context parent context.
@@ -339,14 +438,42 @@ public final class ActionUtil
      */
     public static boolean openSettingDrawer(@NonNull Context context)
     {
-        // Opening the drawer needs WRITE_SETTINGS; without it the request screen opens and this
-        // returns false.
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        // Opening the drawer needs WRITE_SETTINGS; without it a warning shows and this returns
+        // false.
+        if (PermissionUtil.hasWriteSettingsPermission(context, true))
         {
-            SettingDrawerView.getInstance(context).openDrawer();
+            SettingDrawerView.Companion.getInstance(context).openDrawer();
             return true;
         }
         return false;
+    }
+
+    /**
+     * Opens the specified URL; https:// is added when it has no http(s) scheme.
+     *
+     * @param context parent context.
+     * @param url URL to open, may be null.
+     */
+    public static void openUrl(@NonNull Context context, @Nullable String url)
+    {
+        final String value = url == null ? "" : url.trim();
+        if (value.isEmpty())
+        {
+            Toast.makeText(context, R.string.warning_could_not_open_url, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String fullUrl = value.startsWith("http://") || value.startsWith("https://") ? value : "https://" + value;
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)), R.string.warning_could_not_open_url);
+    }
+
+    /**
+     * Attempts to perform media "pause" action.
+     *
+     * @param context parent context.
+     */
+    public static void pauseMedia(@NonNull Context context)
+    {
+        dispatchMediaKey(context, KeyEvent.KEYCODE_MEDIA_PAUSE);
     }
 
     /**
@@ -359,10 +486,9 @@ public final class ActionUtil
      * @param context parent context.
      * @param action GestureAction object to be executed.
      * @param vibrateEnabled true to trigger short vibration, false to disable vibration.
-     * @param toastEnabled true to trigger toast message, false to disable toast message.
      */
     public static void performAction(@NonNull Context context, @NonNull GestureAction action,
-                                     boolean vibrateEnabled, boolean toastEnabled)
+                                     boolean vibrateEnabled)
     {
         final ActionType mActionType = action.getActionType();
         // A gesture with no action type does nothing, and no toast or vibration follows.
@@ -371,8 +497,8 @@ public final class ActionUtil
             return;
         }
         final String message = mActionType.performAction(context, action);
-        // A null message from the action means no toast, even when toasts are enabled.
-        if (toastEnabled && message != null)
+        // A null message from the action means no toast.
+        if (message != null)
         {
             ActionUtil.showIconToast(context, mActionType.getIconResource(action.getGestureDirection()), message);
         }
@@ -385,6 +511,16 @@ public final class ActionUtil
                 vibrator.vibrate(10);
             }
         }
+    }
+
+    /**
+     * Attempts to perform media "play" action.
+     *
+     * @param context parent context.
+     */
+    public static void playMedia(@NonNull Context context)
+    {
+        dispatchMediaKey(context, KeyEvent.KEYCODE_MEDIA_PLAY);
     }
 
     /**
@@ -424,6 +560,26 @@ public final class ActionUtil
     }
 
     /**
+     * Scrolls the current app's scrollable view down through the accessibility service.
+     *
+     * @param context parent context.
+     */
+    public static void scrollDown(@NonNull Context context)
+    {
+        MainAccessibilityService.scrollCurrentView(context, true);
+    }
+
+    /**
+     * Scrolls the current app's scrollable view up through the accessibility service.
+     *
+     * @param context parent context.
+     */
+    public static void scrollUp(@NonNull Context context)
+    {
+        MainAccessibilityService.scrollCurrentView(context, false);
+    }
+
+    /**
      * Attempts to increase or decrease screen brightness by specified amount.
      * {@link android.Manifest.permission#WRITE_SETTINGS} is required in order to access and modify
      * brightness.
@@ -436,7 +592,7 @@ public final class ActionUtil
      */
     public static Integer setBrightness(@NonNull Context context, int percentage)
     {
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        if (PermissionUtil.hasWriteSettingsPermission(context, true))
         {
             final int MAX_BRIGHTNESS = 255;
             int ret = 0;
@@ -484,6 +640,20 @@ public final class ActionUtil
     }
 
     /**
+     * Attempts to turn device's flashlight on or off.
+     *
+     * @param context parent context.
+     * @param on true to turn the flashlight on, false to turn it off.
+     * @return boolean true if flashlight is on, false otherwise.
+     */
+    public static boolean setFlashlight(@NonNull Context context, boolean on)
+    {
+        // toggleFlashlight flips the flag, so it lands on the requested state.
+        torchOn = !on;
+        return toggleFlashlight(context);
+    }
+
+    /**
      * Attempts to increase or decrease media volume by specified amount of volume steps.
      *
      * @param context parent context.
@@ -495,7 +665,7 @@ public final class ActionUtil
     {
         // Media volume does not need WRITE_SETTINGS, yet without it this returns null and leaves
         // the volume alone.
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        if (PermissionUtil.hasWriteSettingsPermission(context, true))
         {
             final AudioManager mAudioService = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ret = 0;
@@ -531,7 +701,61 @@ public final class ActionUtil
      */
     public static void showRecentApps(@NonNull Context context)
     {
-        MainAccessibilityService.performGlobalAction(context, AccessibilityService.GLOBAL_ACTION_RECENTS);
+        MainAccessibilityService.performAction(context, AccessibilityService.GLOBAL_ACTION_RECENTS);
+    }
+
+    /**
+     * Starts an activity from any context, showing a warning toast if it cannot be started.
+     *
+     * @param context parent context.
+     * @param intent intent of the activity to be started.
+     * @param warningId ID of string resource shown on failure.
+     */
+    private static void startActivity(@NonNull Context context, @NonNull Intent intent, int warningId)
+    {
+        try
+        {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        catch (Exception e)
+        {
+            Toast.makeText(context, warningId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Starts a countdown timer in the clock app without showing its UI.
+     * {@link android.Manifest.permission#SET_ALARM} is required in order to set the timer.
+     *
+     * @param context parent context.
+     * @param minutes timer length in minutes.
+     */
+    public static void startCountdownTimer(@NonNull Context context, int minutes)
+    {
+        startActivity(context, new Intent(AlarmClock.ACTION_SET_TIMER)
+                              .putExtra(AlarmClock.EXTRA_LENGTH, minutes * 60)
+                              .putExtra(AlarmClock.EXTRA_SKIP_UI, true),
+                      R.string.warning_could_not_launch_activity);
+    }
+
+    /**
+     * Starts the voice command activity, which listens for a spoken command.
+     *
+     * @param context parent context.
+     */
+    public static void startVoiceCommandActivity(@NonNull Context context)
+    {
+        startActivity(context, new Intent(context, VoiceCommandActivity.class), R.string.warning_could_not_launch_activity);
+    }
+
+    /**
+     * Attempts to perform media "stop" action.
+     *
+     * @param context parent context.
+     */
+    public static void stopMedia(@NonNull Context context)
+    {
+        dispatchMediaKey(context, KeyEvent.KEYCODE_MEDIA_STOP);
     }
 
     /**
@@ -545,13 +769,21 @@ public final class ActionUtil
         // info toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            // Calls a static instance of the main activity, so that activity must exist when this
-            // runs.
-            MainActivity.getInstance().stopMainService();
-            // The main service is stopped first. The capture starts 500 ms later and the service
-            // is restored at 1500 ms, so the order of these delays matters.
-            new Handler().postDelayed(new ScreenshotTask(context), 500L);
-            new Handler().postDelayed(ServiceRestorer.instance, 1500L);
+            if (!PermissionUtil.hasAccessibilityPermission(context, true))
+            {
+                return;
+            }
+            // Running overlays are hidden first. The capture starts 500 ms later through the
+            // accessibility service and the overlays are restored at 1500 ms, so the order of these
+            // delays matters.
+            final ViewService viewService = ViewService.Companion.getInstance(context);
+            if (viewService.isRunning())
+            {
+                viewService.destroyAll();
+                HandlerUtil.postDelayed(viewService::initAll, SCREENSHOT_RESTORE_TOKEN, 1500L);
+            }
+            HandlerUtil.postDelayed(() -> MainAccessibilityService.performAction(
+                    context, AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT), 500L);
         }
         else
         {
@@ -566,11 +798,11 @@ public final class ActionUtil
      * {@link android.Manifest.permission#WRITE_SETTINGS} is required in order to toggle auto rotation.
      *
      * @param context parent context.
-     * @return true if action has been performed, false otherwise.
+     * @return true if auto rotation is now on, false if off, null if not performed.
      */
-    public static boolean toggleAutoRotation(@NonNull Context context)
+    public static Boolean toggleAutoRotation(@NonNull Context context)
     {
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        if (PermissionUtil.hasWriteSettingsPermission(context, true))
         {
             try
             {
@@ -578,27 +810,26 @@ public final class ActionUtil
                         Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
                 Settings.System.putInt(context.getContentResolver(),
                                        Settings.System.ACCELEROMETER_ROTATION, autoRotate ? 0 : 1);
+                return !autoRotate;
             }
             catch (Settings.SettingNotFoundException e)
             {
                 e.printStackTrace();
             }
-            // Returns true even when the setting could not be read and nothing changed.
-            return true;
         }
-        return false;
+        return null;
     }
 
     /**
      * Attempts to toggle Bluetooth adapter mode.
-     * {@link android.Manifest.permission#WRITE_SETTINGS} is required in order to toggle Bluetooth.
+     * {@link android.Manifest.permission#BLUETOOTH_CONNECT} is required in order to toggle Bluetooth.
      *
      * @param context parent context.
      * @return true if action has been performed, false otherwise.
      */
     public static boolean toggleBluetooth(@NonNull Context context)
     {
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        if (PermissionUtil.hasBluetoothConnectPermission(context, true))
         {
             // This is null on devices without Bluetooth, and true is still returned.
             final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -616,6 +847,27 @@ public final class ActionUtil
             return true;
         }
         return false;
+    }
+
+    /**
+     * Attempts to toggle Do Not Disturb (priority only) mode.
+     *
+     * @param context parent context.
+     * @return true if Do Not Disturb is now on, false if off, null if policy access is not granted.
+     */
+    public static Boolean toggleDoNotDisturb(@NonNull Context context)
+    {
+        final NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null && PermissionUtil.hasNotificationPolicyAccess(context, true))
+        {
+            final boolean enable =
+                    mNotificationManager.getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL;
+            mNotificationManager.setInterruptionFilter(enable ? NotificationManager.INTERRUPTION_FILTER_PRIORITY
+                                                              : NotificationManager.INTERRUPTION_FILTER_ALL);
+            return enable;
+        }
+        return null;
     }
 
     /**
@@ -648,10 +900,47 @@ public final class ActionUtil
         }
         catch (Exception e)
         {
-            Log.e("ActionUtil", TextBuilder.newBuilder("Torch Failed: ")
-                    .append(e.getMessage()).toString());
+            Log.e("ActionUtil", "Torch Failed: " + e.getMessage());
         }
         return false;
+    }
+
+    /**
+     * Opens the gesture pad if it is closed, closes it otherwise.
+     *
+     * @param context parent context.
+     */
+    public static void toggleGesturePad(@NonNull Context context)
+    {
+        PadSenseView.Companion.init(context);
+        PadSenseView.Companion.toggleGesturePad();
+    }
+
+    /**
+     * Cycles the ringer mode: normal, vibrate, silent, then normal again.
+     *
+     * @param context parent context.
+     * @return the ringer mode in effect afterwards (AudioManager.RINGER_MODE_*), -1 without audio service.
+     */
+    public static int toggleRingerMode(@NonNull Context context)
+    {
+        final AudioManager mAudioService = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (mAudioService == null)
+        {
+            return -1;
+        }
+        final int mode = mAudioService.getRingerMode();
+        try
+        {
+            mAudioService.setRingerMode(mode == AudioManager.RINGER_MODE_NORMAL ? AudioManager.RINGER_MODE_VIBRATE
+                                        : mode == AudioManager.RINGER_MODE_VIBRATE ? AudioManager.RINGER_MODE_SILENT
+                                        : AudioManager.RINGER_MODE_NORMAL);
+        }
+        catch (SecurityException ignored)
+        {
+            // Entering or leaving silent mode needs Do Not Disturb access; the mode then stays.
+        }
+        return mAudioService.getRingerMode();
     }
 
     /**
@@ -659,22 +948,48 @@ public final class ActionUtil
      * {@link android.Manifest.permission#WRITE_SETTINGS} is required in order to toggle WIFI.
      *
      * @param context parent context.
-     * @return true if action has been performed, false otherwise.
+     * @return true if WIFI is being turned on, false if off, null if not performed.
      */
-    public static boolean toggleWIFI(@NonNull Context context)
+    public static Boolean toggleWIFI(@NonNull Context context)
     {
-        if (PermissionUtil.checkIsSettingsWritable(context))
+        if (PermissionUtil.hasWriteSettingsPermission(context, true))
         {
             final WifiManager mWifiManager =
                     ((WifiManager) context.getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE));
+            // setWifiEnabled does nothing and returns false on Android 10+ (see canToggleWifiReliably).
             if (mWifiManager != null)
             {
-                mWifiManager.setWifiEnabled(!mWifiManager.isWifiEnabled());
+                final boolean enable = !mWifiManager.isWifiEnabled();
+                if (mWifiManager.setWifiEnabled(enable))
+                {
+                    return enable;
+                }
             }
-            return true;
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * Attempts to decrease media volume by one step.
+     *
+     * @param context parent context.
+     * @return percentage from 0 - 100 indicating new volume percentage.
+     */
+    public static Integer volumeDown(@NonNull Context context)
+    {
+        return adjustVolume(context, AudioManager.ADJUST_LOWER);
+    }
+
+    /**
+     * Attempts to increase media volume by one step.
+     *
+     * @param context parent context.
+     * @return percentage from 0 - 100 indicating new volume percentage.
+     */
+    public static Integer volumeUp(@NonNull Context context)
+    {
+        return adjustVolume(context, AudioManager.ADJUST_RAISE);
     }
 
     /**
@@ -682,7 +997,7 @@ public final class ActionUtil
      *
      * @param context parent context.
      */
-    public static void wakeDevice(@NonNull Context context)
+    public static void wakeUpDevice(@NonNull Context context)
     {
         final PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (mPowerManager != null)
@@ -698,6 +1013,27 @@ public final class ActionUtil
                 wakeLock.acquire(100);
                 wakeLock.release();
             }
+        }
+    }
+
+    /**
+     * Searches the web for the specified query, in a browser should no search app be present.
+     *
+     * @param context parent context.
+     * @param query text to search for.
+     */
+    public static void webSearch(@NonNull Context context, @NonNull String query)
+    {
+        try
+        {
+            context.startActivity(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, query)
+                                          .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        catch (Exception e)
+        {
+            startActivity(context, new Intent(Intent.ACTION_VIEW,
+                                              Uri.parse("https://www.google.com/search?q=" + Uri.encode(query))),
+                          R.string.warning_could_not_perform_web_search);
         }
     }
 }

@@ -7,8 +7,7 @@ import app.calmevia.com.sensepad.service.SettingService
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import com.google.android.play.core.review.zzd
-import com.google.android.play.core.review.zzi
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Helper responsible for preparing and driving the in-app review flow.
@@ -47,7 +46,7 @@ object ReviewPrompt {
             // The manager is built from the application context. The activity is passed only when
             // the flow is launched.
             val applicationContext = activity.applicationContext ?: activity
-            val reviewManager = zzd(zzi(applicationContext))
+            val reviewManager = ReviewManagerFactory.create(applicationContext)
             // The try covers only starting the request. An asynchronous failure arrives in
             // handleReviewTask instead.
             reviewManager.requestReviewFlow().addOnCompleteListener { task ->

@@ -72,7 +72,7 @@ class EdgeSenseView : View, GestureDetector.OnGestureListener, GestureDetector.O
         mWindowManager =
             context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
         mDetector = GestureDetector(context, this)
-        mDetector.isLongpressEnabled = true
+        mDetector.setIsLongpressEnabled(true)
         mDetector.setOnDoubleTapListener(this)
     }
 

@@ -266,10 +266,10 @@ class ActionsFragment : Fragment() {
                         actionLabel = appInfo.name
                     }
                 }
-                ActionType.LAUNCH_SHORTCUT -> {
+                ActionType.LAUNCH_SHORTCUT, ActionType.LAUNCH_ACTIVITY -> {
                     item.activityInfo?.let { activityInfo ->
-                        if (activityInfo.icon != null) {
-                            activityInfo.icon?.let { actionIcon = BitmapDrawable(resources, it) }
+                        if (activityInfo.getIcon() != null) {
+                            activityInfo.getIcon()?.let { actionIcon = BitmapDrawable(resources, it) }
                         } else {
                             actionIcon = getApplicationIconDrawable(activityInfo.packageName)
                         }
@@ -299,7 +299,7 @@ class ActionsFragment : Fragment() {
             infoImageView.setImageDrawable(archIcon)
             // Whether the right icon is an app/shortcut icon rather than an action glyph.
             val colorIcon = (actionType == ActionType.LAUNCH_APP
-                    || actionType == ActionType.LAUNCH_SHORTCUT)
+                    || actionType == ActionType.LAUNCH_SHORTCUT || actionType == ActionType.LAUNCH_ACTIVITY)
                     && archIcon != null
             IconTintUtil.applyTint(infoImageView, colorIcon, requireContext())
 
@@ -370,7 +370,7 @@ class ActionsFragment : Fragment() {
             }
             fragment.adapter.setNotifyOnChange(false)
             fragment.adapter.clear()
-            val gestureActions = fragment.gestureActionService.savedGestureActions
+            val gestureActions = fragment.gestureActionService.getSavedGestureActions()
             fragment.adapter.addAll(gestureActions)
             fragment.adapter.notifyDataSetChanged()
             // The FAB lives in the host activity and is re-enabled once a load finishes.

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment
 
 import app.calmevia.com.sensepad.R
 import app.calmevia.com.sensepad.activity.ActionAndGesturePickerActivity
+import app.calmevia.com.sensepad.activity.ActivityPickerActivity
 import app.calmevia.com.sensepad.activity.AppPickerActivity
 import app.calmevia.com.sensepad.activity.ShortcutActivityPickerActivity
 import app.calmevia.com.sensepad.enumeration.ActionType
@@ -39,6 +40,13 @@ class ChooseActionFragment : Fragment() {
     private lateinit var actionListAdapter: ActionListAdapter
     private lateinit var gestureActionService: GestureActionService
     var actionSelectedListener: ActionSelectedListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A pager that restores this fragment does not set the listener again; a host that is a
+        // listener hands itself on.
+        if (actionSelectedListener == null) actionSelectedListener = context as? ActionSelectedListener
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -93,6 +101,7 @@ class ChooseActionFragment : Fragment() {
                 action.type == ActionType.CALL_CONTACT || action.type == ActionType.SHOW_CONTACT -> showContactPickerForListener(action, listener)
                 action.type == ActionType.LAUNCH_APP -> showAppPickerForListener(action, listener)
                 action.type == ActionType.LAUNCH_SHORTCUT -> showShortcutPickerForListener(action, listener)
+                action.type == ActionType.LAUNCH_ACTIVITY -> listener.launchActivityPickerForAction(action)
                 action.type.requiresParam() -> showActionParamDialogForListener(action, listener)
                 else -> listener.onActionSelected(action)
             }
@@ -110,6 +119,7 @@ class ChooseActionFragment : Fragment() {
             action.type == ActionType.CALL_CONTACT || action.type == ActionType.SHOW_CONTACT -> showContactPicker()
             action.type == ActionType.LAUNCH_APP -> showAppPicker()
             action.type == ActionType.LAUNCH_SHORTCUT -> showShortcutActivityPicker()
+            action.type == ActionType.LAUNCH_ACTIVITY -> showActivityPicker()
             action.type.requiresParam() -> showActionParamDialog(action.type)
             else -> activity.nextView()
         }
@@ -218,6 +228,16 @@ class ChooseActionFragment : Fragment() {
         activity.launchShortcutPicker(pickIntent)
     }
 
+    /**
+     * The activity picker returns the same extras as the shortcut picker, so its result goes
+     * through the shortcut launcher.
+     */
+    private fun showActivityPicker() {
+        val pickIntent = Intent(activity, ActivityPickerActivity::class.java)
+        val activity = requireActivity() as ActionAndGesturePickerActivity
+        activity.launchShortcutPicker(pickIntent)
+    }
+
     private fun showShortcutPickerForListener(action: Action, listener: ActionSelectedListener) {
         listener.launchShortcutPickerForAction(action)
     }
@@ -302,6 +322,7 @@ class ChooseActionFragment : Fragment() {
         fun launchAppPickerForAction(action: Action)
         fun launchContactPickerForAction(action: Action)
         fun launchShortcutPickerForAction(action: Action)
+        fun launchActivityPickerForAction(action: Action)
     }
 
 }

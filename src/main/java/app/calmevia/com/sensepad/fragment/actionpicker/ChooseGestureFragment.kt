@@ -53,7 +53,7 @@ class ChooseGestureFragment : Fragment() {
         groups.clear()
         children.clear()
         val gestureActionService = GestureActionService(requireContext())
-        val allGestureActions = gestureActionService.availableGestureActions
+        val allGestureActions = gestureActionService.getAvailableGestureActions()
 
         val filteredGestureActions = allGestureActions.filter { al ->
             actionType.gestureTypes.contains(al.gestureType) && actionType.supportsSenseType(al.senseType)

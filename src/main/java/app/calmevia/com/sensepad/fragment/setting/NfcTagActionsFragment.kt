@@ -125,7 +125,7 @@ class NfcTagActionsFragment : Fragment() {
             // A missing detail becomes empty text, which hides the description row.
             val description = when (actionType) {
                 ActionType.LAUNCH_APP -> tag.applicationInfo?.name
-                ActionType.LAUNCH_SHORTCUT -> tag.activityInfo?.name
+                ActionType.LAUNCH_SHORTCUT, ActionType.LAUNCH_ACTIVITY -> tag.activityInfo?.name
                 ActionType.CALL_CONTACT, ActionType.SHOW_CONTACT -> tag.contactInfo?.name
                 else -> tag.actionParam
             } ?: ""
@@ -136,8 +136,8 @@ class NfcTagActionsFragment : Fragment() {
             // bitmap and falls back to its package's icon.
             val appIcon: Drawable? = when (actionType) {
                 ActionType.LAUNCH_APP -> tag.applicationInfo?.let { getAppIcon(it.packageName) }
-                ActionType.LAUNCH_SHORTCUT -> tag.activityInfo?.let {
-                    it.icon?.let { bmp -> BitmapDrawable(resources, bmp) } ?: getAppIcon(it.packageName)
+                ActionType.LAUNCH_SHORTCUT, ActionType.LAUNCH_ACTIVITY -> tag.activityInfo?.let {
+                    it.getIcon()?.let { bmp -> BitmapDrawable(resources, bmp) } ?: getAppIcon(it.packageName)
                 }
                 else -> null
             }

@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.ads.MobileAds of Google Mobile Ads (play-services-ads), which
+// is not served here: initialize contacts nothing and reports completion at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) {
+            listener.onInitializationComplete(new InitializationStatus() {});
+        }
+    }
+}
