@@ -2,11 +2,6 @@ package unnamed;
 
 import android.os.ProfilingManager;
 import android.text.Editable;
-import android.view.View;
-
-import androidx.activity.result.ActivityResultCallback;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -18,11 +13,9 @@ import java.util.NoSuchElementException;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
- * Every static method here throws and never returns normally. Each interface method is a small
- * callback body.
+ * Every static method here throws and never returns normally.
  */
-public final class ThrowHelper implements ActivityResultCallback, OnApplyWindowInsetsListener,
-        TextInputLayout.LengthCounter {
+public final class ThrowHelper implements TextInputLayout.LengthCounter {
  /**
   * The message gives the expected span count first, then the actual length. For example, span
   * count 3 and array size 2 read "Expected:3, array size:2".
@@ -178,18 +171,6 @@ public static void throwIllegalArgumentMessage(Object detail, String message) {
 @Override
 public int countLength(Editable editable) {
   return editable != null ? editable.length() : 0;
-}
-
-@Override
-public void onActivityResult(Object result) {
-  // The permission result is not used.
-}
-
-@Override
-public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-  androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-  view.setPadding(0, bars.top, 0, bars.bottom);
-  return insets;
 }
 
 /**
