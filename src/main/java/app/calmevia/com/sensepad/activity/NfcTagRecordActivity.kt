@@ -169,8 +169,9 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
         }
         updateTitle(0)
         updateSaveButton(0)
-        // Posted so the lookup runs after the pager has had a chance to attach its fragments. If
-        // the name fragment is still absent, the name field is left unset.
+        // The pager keeps the name page next to the action page, so the name fragment is attached
+        // by the first layout; the posted lookup runs after it and fills the name in.
+        mViewPager.offscreenPageLimit = 1
         mViewPager.post { setNameFromTag(this, tag) }
     }
 

@@ -17,7 +17,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 /**
  * Wraps the Play Billing client: connects, reports the existing purchases once connected, launches
  * the purchase flow and acknowledges purchases. Purchases are only ever reported as the store
- * returns them.
+ * returns them; a purchase flow the store cannot start is reported as null.
  */
 class BillingManager(
     private val activity: Activity,
@@ -32,7 +32,7 @@ class BillingManager(
         private const val TAG = "BillingManager"
     }
 
-    private val pendingTasks = mutableListOf<Runnable>()
+    private val pendingTasks = mutableListOf<Pair<Runnable, Runnable?>>()
     private var isConnecting = false
     private var isDestroyed = false
 
@@ -47,7 +47,8 @@ class BillingManager(
     }
 
     fun initiatePurchaseFlow(productId: String, productType: String) {
-        executeServiceRequest {
+        val reportUnavailable = Runnable { if (!isDestroyed) billingUpdatesListener.onPurchasesUpdated(null) }
+        executeServiceRequest(onSetupFailed = reportUnavailable) {
             val product = QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(productId)
                 .setProductType(productType)
@@ -57,6 +58,7 @@ class BillingManager(
                 val productDetails = productDetailsList.firstOrNull()
                 if (billingResult.responseCode != BillingResponseCode.OK || productDetails == null) {
                     Log.w(TAG, "Product details unavailable: ${billingResult.debugMessage}")
+                    reportUnavailable.run()
                     return@queryProductDetailsAsync
                 }
                 val flowParams = BillingFlowParams.newBuilder()
@@ -122,13 +124,13 @@ class BillingManager(
      * Runs the task once the client is connected; tasks asked for while connecting wait for the
      * same connection.
      */
-    private fun executeServiceRequest(task: Runnable) {
+    private fun executeServiceRequest(onSetupFailed: Runnable? = null, task: Runnable) {
         if (isDestroyed) return
         if (billingClient.isReady) {
             task.run()
             return
         }
-        pendingTasks.add(task)
+        pendingTasks.add(task to onSetupFailed)
         if (isConnecting) return
         isConnecting = true
         billingClient.startConnection(object : BillingClientStateListener {
@@ -137,9 +139,10 @@ class BillingManager(
                 val tasks = pendingTasks.toList()
                 pendingTasks.clear()
                 if (billingResult.responseCode == BillingResponseCode.OK && !isDestroyed) {
-                    tasks.forEach { it.run() }
+                    tasks.forEach { it.first.run() }
                 } else {
                     Log.w(TAG, "Billing setup failed: ${billingResult.responseCode} ${billingResult.debugMessage}")
+                    tasks.forEach { it.second?.run() }
                 }
             }
 

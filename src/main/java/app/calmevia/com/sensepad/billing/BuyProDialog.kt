@@ -36,10 +36,20 @@ object BuyProDialog {
             activity,
             object : BillingManager.BillingUpdatesListener {
                 override fun onPurchasesUpdated(purchases: List<Purchase>?) {
-                    if (purchases?.any {
+                    // null: the store could not start the purchase, so the app stays unpaid.
+                    if (purchases == null) {
+                        activity.runOnUiThread {
+                            if (!activity.isFinishing && !activity.isDestroyed) {
+                                DialogService(activity)
+                                    .showErrorDialog(activity.getString(R.string.error_billing_unavailable))
+                            }
+                        }
+                        return
+                    }
+                    if (!purchases.any {
                             BillingConstants.PRODUCT_ID_PRO in it.products &&
                                 it.purchaseState == Purchase.PurchaseState.PURCHASED
-                        } != true) {
+                        }) {
                         return
                     }
 
