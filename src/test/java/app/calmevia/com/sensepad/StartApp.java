@@ -9,9 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -63,6 +64,14 @@ public class StartApp {
         if (service != null) {
             MainService running = Robolectric.buildService(MainService.class, service).create().startCommand(0, 1).get();
             System.out.println("Service running in foreground: " + (shadowOf(running).getLastForegroundNotification() != null));
+            ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+            StringBuilder overlays = new StringBuilder();
+            for (View view : windows.getViews()) {
+                if (view.getClass().getName().startsWith(app.getPackageName())) {
+                    overlays.append(overlays.length() > 0 ? ", " : "").append(view.getClass().getSimpleName());
+                }
+            }
+            System.out.println("Overlays added: " + overlays);
         }
 
         View root = activity.getWindow().getDecorView();

@@ -15,18 +15,15 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.calmevia.com.sensepad.MainAccessibilityService
 import app.calmevia.com.sensepad.R
+import app.calmevia.com.sensepad.TestProcess
 import app.calmevia.com.sensepad.enumeration.ActionType
 import app.calmevia.com.sensepad.enumeration.GestureDirection
 import app.calmevia.com.sensepad.enumeration.GestureType
 import app.calmevia.com.sensepad.enumeration.SenseType
 import app.calmevia.com.sensepad.model.GestureAction
 import app.calmevia.com.sensepad.service.GestureActionService
-import app.calmevia.com.sensepad.service.SettingService
 import app.calmevia.com.sensepad.service.ViewService
 import app.calmevia.com.sensepad.util.ActionUtil
-import app.calmevia.com.sensepad.view.AppDrawerView
-import app.calmevia.com.sensepad.view.PadSenseView
-import app.calmevia.com.sensepad.view.SettingDrawerView
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,22 +44,8 @@ internal object ActionRig {
    * service leaks into other tests), and grant the overlay permission the user gives.
    */
   fun freshProcess() {
-    clear(ViewService::class.java, "sViewService")
-    clear(SettingService::class.java, "instance")
-    clear(GestureActionService::class.java, "cachedGestureActions")
-    clear(PadSenseView::class.java, "sPadSenseView")
-    clear(AppDrawerView::class.java, "sAppDrawerView")
-    clear(SettingDrawerView::class.java, "sSettingDrawerView")
-    clear(MainAccessibilityService::class.java, "foregroundPackage")
-    clear(MainAccessibilityService::class.java, "mainAccessibilityService")
-    MainAccessibilityService::class.java.getDeclaredField("isServiceConnected").apply { isAccessible = true }.setBoolean(null, false)
-    ActionUtil.toast = null
-    ActionUtil.torchOn = false
+    TestProcess.freshProcess()
     ShadowSettings.setCanDrawOverlays(true)
-  }
-
-  private fun clear(owner: Class<*>, name: String) {
-    owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
   }
 
   /** The accessibility service the manifest declares, as the system finds it. */

@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.calmevia.com.sensepad.MainActivity;
 import app.calmevia.com.sensepad.R;
+import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.activity.ActionAndGesturePickerActivity;
 import app.calmevia.com.sensepad.enumeration.ActionType;
 import app.calmevia.com.sensepad.enumeration.GestureType;
@@ -67,9 +68,12 @@ final class Wizard {
 
     /** Opens the main screen over the given saved mappings (none: an empty list). */
     Wizard(GestureAction... mappings) {
-        // The app's singletons outlive one test in this JVM: start every test from empty settings.
-        SettingService.Companion.getInstance(app).clear();
-        saved().invalidateCache();
+        // The app's singletons outlive one test in this JVM: start every test as a new process.
+        try {
+            TestProcess.freshProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         if (mappings.length > 0) saved().saveGestureActions(Arrays.asList(mappings));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -15,12 +15,11 @@ import android.widget.ListView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.calmevia.com.sensepad.MainActivity;
 import app.calmevia.com.sensepad.R;
+import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.enumeration.ActionType;
 import app.calmevia.com.sensepad.model.Action;
 import app.calmevia.com.sensepad.model.NfcTag;
 import app.calmevia.com.sensepad.service.NfcTagRepository;
-import app.calmevia.com.sensepad.service.SettingService;
-import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,11 +37,7 @@ final class NfcTestSupport {
 
     /** The sandbox keeps static singletons between tests: point them at this test's application. */
     static void freshApp() throws Exception {
-        for (Class<?> c : new Class<?>[] {SettingService.class, NfcTagRepository.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestProcess.freshProcess();
     }
 
     static void proOn() {

@@ -9,14 +9,13 @@ import android.widget.ListView
 import androidx.preference.Preference
 import app.calmevia.com.sensepad.MainActivity
 import app.calmevia.com.sensepad.R
+import app.calmevia.com.sensepad.TestProcess
 import app.calmevia.com.sensepad.activity.ActionAndGesturePickerActivity
 import app.calmevia.com.sensepad.activity.SettingsActivity
 import app.calmevia.com.sensepad.enumeration.ActionType
 import app.calmevia.com.sensepad.enumeration.SenseType
 import app.calmevia.com.sensepad.fragment.setting.SettingsFragment
 import app.calmevia.com.sensepad.model.Action
-import app.calmevia.com.sensepad.service.SettingService
-import app.calmevia.com.sensepad.service.ViewService
 import com.android.billingclient.api.Purchase
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -33,11 +32,7 @@ object ProRig {
     fun app(): Application = RuntimeEnvironment.getApplication()
 
     /** The sandbox keeps static singletons between tests: build them again on this test's application. */
-    fun freshProcess() {
-        for ((owner, name) in listOf(SettingService::class.java to "instance", ViewService::class.java to "sViewService")) {
-            owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun freshProcess() = TestProcess.freshProcess()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,8 +26,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.calmevia.com.sensepad.MainAccessibilityService;
 import app.calmevia.com.sensepad.MainService;
+import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.enumeration.ActionType;
 import app.calmevia.com.sensepad.enumeration.GestureType;
 import app.calmevia.com.sensepad.enumeration.SenseType;
@@ -36,11 +35,6 @@ import app.calmevia.com.sensepad.model.GestureAction;
 import app.calmevia.com.sensepad.model.LaunchApplicationInfo;
 import app.calmevia.com.sensepad.service.GestureActionService;
 import app.calmevia.com.sensepad.service.SettingService;
-import app.calmevia.com.sensepad.service.ViewService;
-import app.calmevia.com.sensepad.util.ActionUtil;
-import app.calmevia.com.sensepad.view.AppDrawerView;
-import app.calmevia.com.sensepad.view.PadSenseView;
-import app.calmevia.com.sensepad.view.SettingDrawerView;
 
 /** Shared setup of the sense tests: a fresh process, saved actions, launchable apps, touches. */
 final class SenseRig {
@@ -56,21 +50,8 @@ final class SenseRig {
      * overlay permission the user gives in the system's screen.
      */
     static void freshProcess() throws Exception {
-        clear(ViewService.class, "sViewService");
-        clear(SettingService.class, "instance");
-        clear(GestureActionService.class, "cachedGestureActions");
-        clear(PadSenseView.class, "sPadSenseView");
-        clear(AppDrawerView.class, "sAppDrawerView");
-        clear(SettingDrawerView.class, "sSettingDrawerView");
-        clear(MainAccessibilityService.class, "foregroundPackage");
-        ActionUtil.torchOn = false;
+        TestProcess.freshProcess();
         ShadowSettings.setCanDrawOverlays(true);
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Saves the actions as the app's own picker does. */

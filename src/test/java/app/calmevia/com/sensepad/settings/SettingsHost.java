@@ -13,11 +13,8 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calmevia.com.sensepad.MainActivity;
 import app.calmevia.com.sensepad.R;
+import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.activity.SettingsActivity;
-import app.calmevia.com.sensepad.service.SettingService;
-import app.calmevia.com.sensepad.service.ViewService;
-import app.calmevia.com.sensepad.view.PadSenseView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -34,15 +31,7 @@ final class SettingsHost {
      * the Application of an earlier test in this JVM.
      */
     static void forgetSingletons() throws Exception {
-        clearStatic(PadSenseView.class, "sPadSenseView");
-        clearStatic(SettingService.class, "instance");
-        clearStatic(ViewService.class, "sViewService");
-    }
-
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        TestProcess.freshProcess();
     }
 
     static void idle() {

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import app.calmevia.com.sensepad.MainService;
 import app.calmevia.com.sensepad.R;
+import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.service.VoiceCommandOverlayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,12 @@ final class VoiceHost {
     private boolean answered;
 
     VoiceHost() {
+        // Each test is a new process: no singleton may keep an earlier test's application.
+        try {
+            TestProcess.freshProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // SensePad runs only after the user allowed drawing over other apps.
         ShadowSettings.setCanDrawOverlays(true);
     }

@@ -1,0 +1,41 @@
+package app.calmevia.com.sensepad;
+
+import app.calmevia.com.sensepad.service.GestureActionService;
+import app.calmevia.com.sensepad.service.NfcTagRepository;
+import app.calmevia.com.sensepad.service.SettingService;
+import app.calmevia.com.sensepad.service.ViewService;
+import app.calmevia.com.sensepad.util.ActionUtil;
+import app.calmevia.com.sensepad.view.AppDrawerView;
+import app.calmevia.com.sensepad.view.PadSenseView;
+import app.calmevia.com.sensepad.view.SettingDrawerView;
+import java.lang.reflect.Field;
+
+public final class TestProcess {
+    private TestProcess() {}
+
+    /** Robolectric keeps static fields between tests while each test gets a new Application: clear the app's singletons as a new process would. */
+    public static void freshProcess() throws Exception {
+        clear(SettingService.class, "instance");
+        clear(ViewService.class, "sViewService");
+        clear(GestureActionService.class, "cachedGestureActions");
+        clear(NfcTagRepository.class, "instance");
+        clear(PadSenseView.class, "sPadSenseView");
+        clear(AppDrawerView.class, "sAppDrawerView");
+        clear(SettingDrawerView.class, "sSettingDrawerView");
+        clear(MainAccessibilityService.class, "foregroundPackage");
+        clear(MainAccessibilityService.class, "mainAccessibilityService");
+        field(MainAccessibilityService.class, "isServiceConnected").setBoolean(null, false);
+        ActionUtil.toast = null;
+        ActionUtil.torchOn = false;
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        field(owner, name).set(null, null);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
