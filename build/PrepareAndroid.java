@@ -56,7 +56,6 @@ public class PrepareAndroid {
         Path apk = work.resolve("resources.ap_");
         cmd.addAll(List.of("-A", work.resolve("assets").toString(), "-m", "-J", sources.toString(),
                 "--output-text-symbols", symbols.toString(), "-F", apk.toString()));
-        if (Files.isDirectory(base.resolve("src/main/assets"))) copyTree(base.resolve("src/main/assets"), work.resolve("assets"));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
@@ -255,16 +254,6 @@ public class PrepareAndroid {
     static List<Path> list(Path dir) throws IOException {
         if (!Files.isDirectory(dir)) return List.of();
         try (Stream<Path> s = Files.list(dir)) { return s.sorted().collect(Collectors.toList()); }
-    }
-
-    static void copyTree(Path from, Path to) throws IOException {
-        try (Stream<Path> s = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
-                Path dest = to.resolve(from.relativize(f).toString());
-                Files.createDirectories(dest.getParent());
-                Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 
     static void delete(Path p) throws IOException {

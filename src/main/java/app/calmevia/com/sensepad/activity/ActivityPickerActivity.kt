@@ -133,12 +133,13 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
                 val packageName = applicationInfo.packageName
 
                 val activities = packageService.getActivities(packageName)
+                val sharedActivities: MutableList<ActivityInfo?> = activities.toMutableList()
 
                 for (activityInfo in activities) {
                     // Every activity of a package shares one list object, so repeated puts under
                     // the same key store the same value. The adapter looks children up by the
                     // group's packageName.
-                    this.mActivityList.put(activityInfo.packageName, activities.toMutableList())
+                    this.mActivityList.put(activityInfo.packageName, sharedActivities)
                 }
 
                 // Only apps with at least one activity become groups, so each group row has one or

@@ -341,8 +341,10 @@ class SensePadToolSet(
         // touching any overlay state.
         if (!PermissionUtil.hasDrawOverOtherAppsPermission(context, false))
             return context.getString(R.string.warning_draw_over_other_apps_permission_not_granted)
-        onMain { PadSenseView.init(context) }
-        onMain { PadSenseView.toggleGesturePad() }
+        onMain {
+            PadSenseView.init(context)
+            PadSenseView.toggleGesturePad()
+        }
         return ""
     }
 
