@@ -8,7 +8,13 @@ import app.calmevia.com.sensepad.util.ActionUtil;
 import app.calmevia.com.sensepad.view.AppDrawerView;
 import app.calmevia.com.sensepad.view.PadSenseView;
 import app.calmevia.com.sensepad.view.SettingDrawerView;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import app.calmevia.com.sensepad.enumeration.ActionType;
+import app.calmevia.com.sensepad.model.Action;
 import java.lang.reflect.Field;
+import org.robolectric.Shadows;
 
 public final class TestProcess {
     private TestProcess() {}
@@ -27,6 +33,19 @@ public final class TestProcess {
         field(MainAccessibilityService.class, "isServiceConnected").setBoolean(null, false);
         ActionUtil.toast = null;
         ActionUtil.torchOn = false;
+    }
+
+    /** Clicks the row of the action picker's list that offers {@code type}, as the user does. */
+    public static void clickActionRow(ListView list, ActionType type) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((Action) adapter.getItem(i)).getType() == type) {
+                adapter.getView(i, null, list).performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(type + " is not offered");
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

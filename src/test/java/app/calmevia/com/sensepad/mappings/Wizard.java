@@ -42,7 +42,6 @@ import app.calmevia.com.sensepad.enumeration.SenseType;
 import app.calmevia.com.sensepad.fragment.actionpicker.ChooseActionFragment;
 import app.calmevia.com.sensepad.fragment.actionpicker.ChooseGestureFragment;
 import app.calmevia.com.sensepad.fragment.actionpicker.DrawGestureFragment;
-import app.calmevia.com.sensepad.model.Action;
 import app.calmevia.com.sensepad.model.GestureAction;
 import app.calmevia.com.sensepad.service.GestureActionService;
 import app.calmevia.com.sensepad.service.SettingService;
@@ -189,16 +188,7 @@ final class Wizard {
 
     /** Taps the row of the action picker that offers {@code type}. */
     void clickAction(ActionType type) {
-        ListView list = fragment(picker, ChooseActionFragment.class).requireView().findViewById(R.id.action_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((Action) adapter.getItem(i)).getType() == type) {
-                adapter.getView(i, null, list).performClick();
-                idle();
-                return;
-            }
-        }
-        fail(type + " not offered");
+        TestProcess.clickActionRow(fragment(picker, ChooseActionFragment.class).requireView().findViewById(R.id.action_list), type);
     }
 
     /** The gesture row of the gesture picker for sense and gesture; null if the picker does not offer it. */

@@ -10,14 +10,11 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.calmevia.com.sensepad.MainActivity;
 import app.calmevia.com.sensepad.R;
 import app.calmevia.com.sensepad.TestProcess;
 import app.calmevia.com.sensepad.enumeration.ActionType;
-import app.calmevia.com.sensepad.model.Action;
 import app.calmevia.com.sensepad.model.NfcTag;
 import app.calmevia.com.sensepad.service.NfcTagRepository;
 import org.robolectric.Robolectric;
@@ -75,15 +72,6 @@ final class NfcTestSupport {
     /** Clicks the row of the given action in the action page, as the user does. */
     static void pickAction(Activity activity, ActionType type) {
         idle();
-        ListView list = activity.findViewById(R.id.action_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((Action) adapter.getItem(i)).getType() == type) {
-                adapter.getView(i, null, list).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(type + " is not offered");
+        TestProcess.clickActionRow(activity.findViewById(R.id.action_list), type);
     }
 }
