@@ -99,14 +99,16 @@ public class BackupRestoreTest {
     }
 
     /**
-     * J49: "Back up" writes an encrypted file through the document picker; after the settings and
-     * gestures change, "Restore" reads it back, puts both files back and restarts the app.
+     * J49: "Back up" writes an encrypted file through the document picker and says so; after the
+     * settings and gestures change, "Restore" reads it back, puts both files back and restarts the app.
      */
     @Test
     public void backupWritesAnEncryptedFileThatRestoreReadsBack() throws Exception {
         File backup = new File(app.getCacheDir(), "picked.backup");
         SettingsActivity settings = openSettings();
         assertNull(pickInDialog(settings, DialogInterface.BUTTON_NEGATIVE, Intent.ACTION_CREATE_DOCUMENT, backup));
+        assertEquals(app.getString(R.string.message_backup_file_created),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(new ZipFile(backup).isEncrypted());
 
         prefs.edit().putString("PadSenseSensitivity", "LOW").commit();
