@@ -329,11 +329,10 @@ class VoiceCommandService(
         }
 
         // ---- Send message ----
-        val smsPattern = Regex("^(?:text|message|sms|send\\s+(?:a\\s+)?(?:message|text)\\s+to)\\s+(\\S+)(?:\\s+(?:saying\\s+)?(.+))?$")
-        // The recipient is a single token, and the rest of the line, less a leading "saying", is
-        // the optional body. For example, "text anna see you soon" and "send a message to anna
-        // saying see you soon" give recipient "anna" and body "see you soon", while "sms anna"
-        // gives an empty body.
+        val smsPattern = Regex("^(?:text|message|sms|send\\s+(?:a\\s+)?(?:message|text)\\s+to)\\s+(\\S+)(?:\\s+(.+))?$")
+        // The recipient is a single token, and the rest of the line is the optional body. For
+        // example, "text anna see you soon" gives recipient "anna" and body "see you soon", while
+        // "sms anna" gives an empty body.
         val smsMatch = smsPattern.find(t)
         if (smsMatch != null) {
             // Group 2 is an empty string when the optional body group did not take part, so

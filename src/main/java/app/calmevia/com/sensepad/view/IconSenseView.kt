@@ -139,9 +139,6 @@ class IconSenseView private constructor(context: Context) : AppCompatImageView(c
                     } else {
                         screenSize!!.x
                     }
-                    // Set before animating so the ICON_X saved below is the snapped end, not the
-                    // start. The first animation frame sets x back to currentX.
-                    windowManagerLayoutParams.x = xEnd
 
                     val animator = ValueAnimator.ofFloat(currentX, xEnd.toFloat())
                     animator.addUpdateListener { valueAnimator ->
@@ -156,6 +153,9 @@ class IconSenseView private constructor(context: Context) : AppCompatImageView(c
                     animator.interpolator = DecelerateInterpolator()
                     animator.duration = 300
                     animator.start()
+                    // Set after start(), which runs the first frame at once and sets x back to
+                    // currentX, so the ICON_X saved below is the snapped end, not the start.
+                    windowManagerLayoutParams.x = xEnd
                 }
                 mSettingService!!.putInt(ICON_X, windowManagerLayoutParams.x)
                 mSettingService!!.putInt(ICON_Y, windowManagerLayoutParams.y)

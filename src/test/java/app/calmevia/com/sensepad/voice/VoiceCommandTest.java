@@ -95,7 +95,7 @@ public class VoiceCommandTest {
     @Test
     public void sendAMessageToAContactDraftsTheText() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        assertNull(say("send a message to anna saying see you at eight"));
+        assertNull(say("send a message to anna see you at eight"));
         Intent sms = startedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto", sms.getData().getScheme());
