@@ -244,7 +244,7 @@ public class PrepareAndroid {
                 + "  public static final boolean DEBUG = true;\n"
                 + "  public static final String APPLICATION_ID = \"" + APP + "\";\n"
                 + "  public static final String BUILD_TYPE = \"debug\";\n"
-                + "  public static final int VERSION_CODE = " + version.replace(".", "") + ";\n"
+                + "  public static final int VERSION_CODE = " + Integer.parseInt(version.replaceFirst("[^0-9.].*$", "").replace(".", "")) + ";\n"
                 + "  public static final String VERSION_NAME = \"" + version + "\";\n"
                 + "  public static final boolean ENABLE_CRASH_REPORTING = false;\n}\n");
     }
