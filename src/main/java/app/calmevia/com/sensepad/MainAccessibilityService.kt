@@ -158,9 +158,11 @@ class MainAccessibilityService : AccessibilityService() {
       // Returning null here makes the caller fall back to a swipe gesture.
       if (active.packageName?.toString() == myPackage) {
         // Active window is our own (overlay) - skip it entirely
+        active.recycle()
         return null
       }
       val fallback = findFirstScrollableForAction(active, action)
+      if (fallback != active) active.recycle()
       if (fallback != null) return fallback
       return null
     }
