@@ -19,6 +19,7 @@ import app.calmevia.com.sensepad.service.VoiceCommandService
 import app.calmevia.com.sensepad.util.ActionUtil
 import app.calmevia.com.sensepad.util.Logger
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -136,6 +137,8 @@ class MainService : Service() {
         } else {
           VoiceCommandOverlayService.hide(applicationContext)
         }
+      } catch (cancellation: CancellationException) {
+        throw cancellation
       } catch (throwable: Exception) {
         Logger.e(TAG, "Voice command failed", throwable)
         val fallbackMessage = getString(R.string.warning_voice_command_failed)
