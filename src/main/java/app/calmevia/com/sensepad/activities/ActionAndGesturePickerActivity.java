@@ -137,12 +137,12 @@ public class ActionAndGesturePickerActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (reqCode) {
                 case CONTACT_PICKER_RESULT:
+                    Cursor cursor = null;
                     try {
                         // The cursor is only opened when the picker returned a URI. With no URI or
                         // an empty result, contact info stays unset, but the wizard still moves
                         // on.
                         Uri contactData = data.getData();
-                        Cursor cursor = null;
 
                         if (contactData != null) {
                             cursor = getContentResolver().query(contactData, null, null, null,
@@ -164,14 +164,17 @@ public class ActionAndGesturePickerActivity extends AppCompatActivity {
                             this.mGestureActionModel.contactInfo.contactID = id;
                             this.mGestureActionModel.contactInfo.name = name;
                             this.mGestureActionModel.contactInfo.phoneNumber = phoneNumber;
-                            // The cursor is closed only on this path. If moveToFirst fails or a
-                            // column lookup throws, it stays open.
+                            // The cursor is closed here, and otherwise in the finally block below.
                             cursor.close();
                         }
 
                         nextView();
                     } catch (Exception ex) {
                         Log.e("Debug", ex.toString());
+                    } finally {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                     break;
                 case APP_PICKER_RESULT:
