@@ -67,10 +67,9 @@ public class AppPickerActivity extends AppCompatActivity {
                 // The row's tag is set in getView, so the clicked view carries its own
                 // ApplicationInfo, independent of the adapter's order after sorting.
                 ApplicationInfo app = (ApplicationInfo) view.getTag();
-                // The cast assumes the label is a String. A label of another CharSequence type
-                // would throw ClassCastException.
+                // The label is converted to a plain String, whatever CharSequence type it has.
                 data.putExtra("appName",
-                        (String) getPackageManager().getApplicationLabel(app));
+                        getPackageManager().getApplicationLabel(app).toString());
                 data.putExtra("packageName", app.packageName);
                 setResult(RESULT_OK, data);
                 finish();
@@ -137,7 +136,7 @@ public class AppPickerActivity extends AppCompatActivity {
 
             ImageView appIcon = convertView.findViewById(R.id.app_icon);
             TextView appName = convertView.findViewById(R.id.app_name);
-            String label = (String) getPackageManager().getApplicationLabel(app);
+            String label = getPackageManager().getApplicationLabel(app).toString();
             Drawable icon = getPackageManager().getApplicationIcon(app);
 
             appIcon.setImageDrawable(icon);
@@ -211,8 +210,8 @@ public class AppPickerActivity extends AppCompatActivity {
             appListAdapter.sort(new Comparator<ApplicationInfo>() {
                 @Override
                 public int compare(ApplicationInfo app1, ApplicationInfo app2) {
-                    String name1 = (String)getPackageManager().getApplicationLabel(app1);
-                    String name2 = (String)getPackageManager().getApplicationLabel(app2);
+                    String name1 = getPackageManager().getApplicationLabel(app1).toString();
+                    String name2 = getPackageManager().getApplicationLabel(app2).toString();
                     return name1.compareTo(name2);
                 }
             });
