@@ -275,24 +275,29 @@ public class ActionAndGesturePickerActivity extends AppCompatActivity {
                     if (uri != null) {
                         Cursor contactDataCursor = getContentResolver().query(uri, null, null, null, null);
 
-                        // Only the first row of the picked contact is used. If there is no row,
-                        // contactInfo stays null and the warning is shown instead of moving on.
-                        if (contactDataCursor != null && contactDataCursor.moveToFirst()) {
-                            // getColumnIndexOrThrow throws if a phone column is missing. The
-                            // picked URI must point at phone data rows.
-                            int idColumnId = contactDataCursor.getColumnIndexOrThrow(
-                                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
-                            int nameColumnId = contactDataCursor.getColumnIndexOrThrow(
-                                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                            int phoneNumberColumnId = contactDataCursor.getColumnIndexOrThrow(
-                                    ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        try {
+                            // Only the first row of the picked contact is used. If there is no row,
+                            // contactInfo stays null and the warning is shown instead of moving on.
+                            if (contactDataCursor != null && contactDataCursor.moveToFirst()) {
+                                // getColumnIndexOrThrow throws if a phone column is missing. The
+                                // picked URI must point at phone data rows.
+                                int idColumnId = contactDataCursor.getColumnIndexOrThrow(
+                                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
+                                int nameColumnId = contactDataCursor.getColumnIndexOrThrow(
+                                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                                int phoneNumberColumnId = contactDataCursor.getColumnIndexOrThrow(
+                                        ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                            final String id = contactDataCursor.getString(idColumnId);
-                            final String name = contactDataCursor.getString(nameColumnId);
-                            final String phoneNumber = contactDataCursor.getString(phoneNumberColumnId);
-                            contactDataCursor.close();
+                                final String id = contactDataCursor.getString(idColumnId);
+                                final String name = contactDataCursor.getString(nameColumnId);
+                                final String phoneNumber = contactDataCursor.getString(phoneNumberColumnId);
 
-                            contactInfo = new ContactInfo(id, name, phoneNumber);
+                                contactInfo = new ContactInfo(id, name, phoneNumber);
+                            }
+                        } finally {
+                            if (contactDataCursor != null) {
+                                contactDataCursor.close();
+                            }
                         }
                     }
 
