@@ -290,6 +290,7 @@ public class ActivityPickerActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            ((ActivityListAdapter) activityList.getExpandableListAdapter()).notifyDataSetChanged();
             activityList.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
         }
