@@ -110,7 +110,7 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
     private fun launchActivity(activityInfo: ActivityInfo) {
         try {
             val className = activityInfo.targetActivity ?: activityInfo.name
-            val intent = Intent(Intent.CATEGORY_LAUNCHER)
+            val intent = Intent(Intent.ACTION_MAIN)
             intent.setClassName(activityInfo.packageName, className)
             startActivity(intent)
         } catch (e: Exception) {
@@ -193,9 +193,9 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
 
                 val className: String =
                     if (activityInfo.targetActivity != null) activityInfo.targetActivity else activityInfo.name
-                val intent = Intent(Intent.CATEGORY_LAUNCHER)
+                val intent = Intent(Intent.ACTION_MAIN)
                 intent.setPackage(activityInfo.packageName)
-                intent.setFlags(activityInfo.flags)
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.setClassName(activityInfo.packageName, className)
 
                 result.putExtra("shortcutPackageName", activityInfo.packageName)
@@ -214,8 +214,9 @@ class ActivityPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListen
 
         // A long press launches the activity directly instead of picking it.
         this.mActivityListView.setOnItemLongClickListener { _: AdapterView<*>?, view: View?, _: Int, _: Long ->
-            this.launchActivity((view!!.getTag() as ActivityInfo?)!!)
-            true
+            val activityInfo = view?.getTag() as? ActivityInfo
+            if (activityInfo != null) this.launchActivity(activityInfo)
+            activityInfo != null
         }
     }
 

@@ -1,6 +1,7 @@
 package app.calmevia.com.sensepad.mappings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import app.calmevia.com.sensepad.R;
 import app.calmevia.com.sensepad.activity.ActivityPickerActivity;
@@ -119,7 +122,11 @@ public class AddMappingTest {
         w.openWizard();
         w.clickAction(ActionType.LAUNCH_ACTIVITY);
         ActivityPickerActivity activities = w.openPicker(ActivityPickerActivity.class);
-        Wizard.clickFirstChild(activities.findViewById(R.id.activity_list));
+        ExpandableListView list = activities.findViewById(R.id.activity_list);
+        // A long press on an app's row, which holds no activity, launches nothing and is left to the list.
+        View app = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, app, 0, 0));
+        Wizard.clickFirstChild(list);
         Wizard.answerDialog("Navigate home");
         Wizard.returnResult(w.picker, w.pickerIntent, activities);
         w.clickGesture(SenseType.ICON, GestureType.DOUBLE_TAP);
