@@ -67,7 +67,7 @@ class AppPickerActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
                 // getView() stores the row's ApplicationInfo in the view tag, and the click
                 // handler relies on it.
                 val appInfo = view.tag as ApplicationInfo
-                putExtra("appName", activity.packageManager.getApplicationLabel(appInfo) as String)
+                putExtra("appName", activity.packageManager.getApplicationLabel(appInfo).toString())
                 putExtra("packageName", appInfo.packageName)
             }
 
