@@ -177,9 +177,9 @@ class NfcTagRecordActivity : AppCompatActivity(), ChooseActionFragment.ActionSel
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Tags are only taken while the page at index PAGE_SCAN is showing. Intents arriving on
-        // any other page are dropped.
-        if (mViewPager.currentItem == PAGE_SCAN &&
+        // Tags are only taken while adding a tag and the page at index PAGE_SCAN is showing.
+        // Intents arriving on any other page, or while editing, are dropped.
+        if (editingTagId == null && mViewPager.currentItem == PAGE_SCAN &&
             (intent.action == NfcAdapter.ACTION_TAG_DISCOVERED ||
                     intent.action == NfcAdapter.ACTION_NDEF_DISCOVERED ||
                     intent.action == NfcAdapter.ACTION_TECH_DISCOVERED)

@@ -131,9 +131,12 @@ public class NfcTagTest {
         ListView list = main.findViewById(R.id.nfc_tags_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        NfcTagRecordActivity record = Robolectric.buildActivity(NfcTagRecordActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<NfcTagRecordActivity> controller = Robolectric.buildActivity(NfcTagRecordActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        NfcTagRecordActivity record = controller.get();
         pickAction(record, ActionType.LAUNCH_CAMERA);
+        // Another tag held to the phone while editing does not take the edited tag's place.
+        controller.newIntent(tagIntent(new Intent(record, NfcTagRecordActivity.class), NfcAdapter.ACTION_TAG_DISCOVERED, new byte[] {0x01, 0x02}));
         EditText name = record.findViewById(R.id.et_tag_name);
         assertEquals("Kitchen", name.getText().toString());
         name.setText("Pantry");
