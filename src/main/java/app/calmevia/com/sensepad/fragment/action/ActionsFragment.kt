@@ -300,7 +300,7 @@ class ActionsFragment : Fragment() {
             // Whether the right icon is an app/shortcut icon rather than an action glyph.
             val colorIcon = (actionType == ActionType.LAUNCH_APP
                     || actionType == ActionType.LAUNCH_SHORTCUT || actionType == ActionType.LAUNCH_ACTIVITY)
-                    && archIcon != null
+                    && actionIcon != null
             IconTintUtil.applyTint(infoImageView, colorIcon, requireContext())
 
             // Title: sense - gesture -> action; subtitle: action label plus optional app scope.
