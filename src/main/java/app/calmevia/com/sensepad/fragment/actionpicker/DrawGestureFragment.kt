@@ -45,11 +45,12 @@ class DrawGestureFragment : Fragment() {
             if (success) R.drawable.bg_status_dot_success else R.drawable.bg_status_dot_warning
         )
         statusPill?.let { pill ->
+            pill.animate().cancel()
             if (pill.visibility != View.VISIBLE) {
                 pill.alpha = 0f
                 pill.visibility = View.VISIBLE
-                pill.animate().alpha(1f).setDuration(180L).start()
             }
+            pill.animate().alpha(1f).setDuration(180L).start()
         }
     }
 
