@@ -394,10 +394,11 @@ public class ActionsFragment extends Fragment
         {
             super.onPreExecute();
 
-            // Notification is switched off before clearing so the list does not briefly redraw
-            // empty.
+            // Notification is switched off during the clear and raised once afterwards, so the
+            // list learns of the changed count.
             actionAdapter.setNotifyOnChange(false);
             actionAdapter.clear();
+            actionAdapter.notifyDataSetChanged();
         }
 
         @Override
