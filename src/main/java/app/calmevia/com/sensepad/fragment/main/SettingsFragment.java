@@ -67,6 +67,17 @@ public class SettingsFragment extends PreferenceFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (activity != null) {
+            PreferenceManager.getDefaultSharedPreferences(activity)
+                    .unregisterOnSharedPreferenceChangeListener(this);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key)
     {
