@@ -365,11 +365,11 @@ public class ActionsFragment extends Fragment {
                     // Starts with a space so the parenthesised contact or app name sits apart from
                     // the formatted text; for other actions it adds only a trailing space.
                     String additionalActionText = " ";
-                    if(gesture.actionType == ActionType.CALL_CONTACT)
+                    if(gesture.actionType == ActionType.CALL_CONTACT && gesture.contactInfo != null)
                         additionalActionText += "(" + gesture.contactInfo.name + ")";
-                    else if(gesture.actionType == ActionType.SHOW_CONTACT)
+                    else if(gesture.actionType == ActionType.SHOW_CONTACT && gesture.contactInfo != null)
                         additionalActionText += "(" + gesture.contactInfo.name + ")";
-                    else if(gesture.actionType == ActionType.LAUNCH_APP)
+                    else if(gesture.actionType == ActionType.LAUNCH_APP && gesture.appInfo != null)
                         additionalActionText += "(" + gesture.appInfo.appName + ")";
 
                     String resultActionText;
@@ -380,8 +380,8 @@ public class ActionsFragment extends Fragment {
                     else
                         resultActionText = MessageFormat.format(getString(R.string.format_gesture_action_list_item), ResourceManager.getGestureDescription(getActivity(), gesture.gestureType), ResourceManager.getActionDescription(getActivity(), gesture.actionType)) + additionalActionText;
 
-                    // Any failure while building the text, such as missing contact or app info,
-                    // leaves the previous text on the row.
+                    // Missing contact or app info only leaves out the parenthesised name; any other
+                    // failure while building the text leaves the previous text on the row.
                     gestureText.setText(CommonMethods.changeStringCase(resultActionText, false));
                 } catch (Exception ex) {
                     //do nothing
