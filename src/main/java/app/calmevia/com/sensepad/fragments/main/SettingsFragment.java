@@ -34,8 +34,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.app_preferences);
-        // Every preference change from this point calls onSharedPreferenceChanged, including keys
-        // written by other parts of the app.
+        // Every preference change from this point until onDestroy calls onSharedPreferenceChanged,
+        // including keys written by other parts of the app.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
         mSettingManager = new SettingManager(getActivity());
 
@@ -44,6 +44,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         version.setSummary("1.2.7");
 
         mSensePadServiceSwitch = (SwitchPreference) findPreference("SensePadServiceSwitch");
+    }
+
+    @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**
