@@ -2,6 +2,7 @@ package app.calmevia.com.sensepad.managers;
 
 import android.annotation.SuppressLint;
 import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -397,7 +398,7 @@ public class ActionManager {
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA_SECURE");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (SecurityException e) {
+        } catch (SecurityException | ActivityNotFoundException e) {
             showToast(context, R.drawable.ic_warning, "Camera can not be started!");
         }
     }
@@ -409,10 +410,10 @@ public class ActionManager {
                 String[] cameraIdList = cameraManager.getCameraIdList();
                 if (cameraIdList.length > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // On M and later the flag is flipped before setTorchMode. If that call
-                        // throws, the flag and the real torch state diverge until the next toggle.
+                        // On M and later the flag is flipped only after setTorchMode succeeds,
+                        // so a failed call leaves it matching the real torch state.
+                        cameraManager.setTorchMode(cameraIdList[0], !sIsTorchOpened);
                         sIsTorchOpened = !sIsTorchOpened;
-                        cameraManager.setTorchMode(cameraIdList[0], sIsTorchOpened);
                     } else {
                         // Before M the torch stays lit only while a preview runs, so the opened
                         // Camera is kept in sCamera. Here sCamera being non-null, rather than
