@@ -41,9 +41,11 @@ class GestureAction : Serializable {
             return false
         }
 
-        // Equality compares only the combined hash of senseType, gestureType, gestureName and
+        // Equality compares only senseType, gestureType, gestureName and
         // packageName. The action and info fields are ignored.
-        return hashCode() == other.hashCode()
+        val that = other as GestureAction
+        return senseType == that.senseType && gestureType == that.gestureType &&
+            gestureName == that.gestureName && packageName == that.packageName
     }
 
     override fun hashCode(): Int {
