@@ -163,7 +163,7 @@ public class AppListPreference extends ListPreference
             // getItem can return null; the row then keeps whatever its recycled view last showed.
             if (info != null) {
                 icon.setImageDrawable(packageManager.getApplicationIcon(info));
-                name.setText((String) packageManager.getApplicationLabel(info));
+                name.setText(packageManager.getApplicationLabel(info));
             }
             // Setup click listener
             convertView.setOnClickListener(new AppClickListener(this));
@@ -181,12 +181,12 @@ public class AppListPreference extends ListPreference
 
             @Override
             public void onClick(View v) {
-                // Reads the checked position before the positive click is forwarded, since that
-                // click can close the dialog. The package is saved only when a row is checked;
-                // otherwise the dialog stays open.
+                // Reads the tapped row's position before the positive click is forwarded, since
+                // that click can close the dialog. The package is saved only when the row's
+                // position is found; otherwise the dialog stays open.
                 Dialog dialog = AppListPreference.this.getDialog();
                 ListView list = ((AlertDialog)dialog).getListView();
-                int selected = list.getCheckedItemPosition();
+                int selected = list.getPositionForView(v);
                 AppListPreference.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 if (selected != ListView.INVALID_POSITION) {
                     String value = ((ApplicationInfo) adapter.getItem(selected)).packageName;
