@@ -218,6 +218,8 @@ public class AppListPreference extends ListPreference implements SharedPreferenc
         @Override
         protected void onProgressUpdate(ApplicationInfo... values) {
             super.onProgressUpdate(values);
+            if (isCancelled())
+                return;
             appListAdapter.setNotifyOnChange(false);
             for (ApplicationInfo value : values) {
                 appListAdapter.add(value);
@@ -234,10 +236,10 @@ public class AppListPreference extends ListPreference implements SharedPreferenc
             // finishes.
             appListAdapter.sort(new Comparator<ApplicationInfo>() {
                 public int compare(ApplicationInfo p1, ApplicationInfo p2) {
-                    // The cast assumes labels are plain Strings; a styled CharSequence label would
-                    // throw ClassCastException.
-                    String name1 = (String) mPackageManager.getApplicationLabel(p1);
-                    String name2 = (String) mPackageManager.getApplicationLabel(p2);
+                    // Labels are converted to plain Strings, so styled CharSequence labels work
+                    // too.
+                    String name1 = mPackageManager.getApplicationLabel(p1).toString();
+                    String name2 = mPackageManager.getApplicationLabel(p2).toString();
                     // The comparison is case-sensitive, so uppercase names sort before lowercase
                     // ones.
                     return name1.compareTo(name2);
@@ -282,7 +284,7 @@ public class AppListPreference extends ListPreference implements SharedPreferenc
             ApplicationInfo thisApp = getItem(position);
             ImageView appIcon = convertView.findViewById(R.id.app_icon);
             TextView appName = convertView.findViewById(R.id.app_name);
-            String title = (String) mPackageManager.getApplicationLabel(thisApp);
+            String title = mPackageManager.getApplicationLabel(thisApp).toString();
             Drawable icon = mPackageManager.getApplicationIcon(thisApp);
             appIcon.setImageDrawable(icon);
             appName.setText(title);
