@@ -10,7 +10,7 @@ import app.calmevia.com.sensepad.enums.SettingValueType;
 import app.calmevia.com.sensepad.managers.SettingManager;
 
 /**
- * Starts {@link MainService} on boot and on package change
+ * Starts {@link MainService} on boot and after the app is updated
  *
  */
 public class BootBroadcastReceiver extends BroadcastReceiver
@@ -28,9 +28,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver
         final boolean isServiceRecentlyOpened = (boolean) settingManager.getValue("SensePadServiceSwitch",
                 SettingValueType.BOOLEAN);
 
-        // Start service only when boot complete or package change
+        // Start service only when boot complete or after this app is replaced by an update
         if (isServiceRecentlyOpened && action != null && (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) ||
-                action.equalsIgnoreCase(Intent.ACTION_PACKAGE_CHANGED)))
+                action.equalsIgnoreCase(Intent.ACTION_MY_PACKAGE_REPLACED)))
         {
             final Intent startServiceIntent = new Intent(context, MainService.class);
 
