@@ -3,6 +3,7 @@ package app.calmevia.com.sensepad.service
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.net.Uri
 import android.provider.ContactsContract
 import app.calmevia.com.sensepad.R
@@ -75,9 +76,9 @@ class SensePadToolSet(
         val apps = appPackageService.getLauncherApps().map {
             LaunchApplicationInfo(it.loadLabel(context.packageManager).toString(), it.packageName)
         }
-        return apps.firstOrNull { normalizeText(it.name) == normalized }
-            ?: apps.firstOrNull { normalizeText(it.name).contains(normalized) }
-            ?: apps.firstOrNull { normalized.contains(normalizeText(it.name)) }
+        return apps.firstOrNull { normalized.isNotEmpty() && normalizeText(it.name) == normalized }
+            ?: apps.firstOrNull { normalized.isNotEmpty() && normalizeText(it.name).contains(normalized) }
+            ?: apps.firstOrNull { normalizeText(it.name).let { label -> label.isNotEmpty() && normalized.contains(label) } }
             ?: run {
                 // Word-based fuzzy match: all words in name must match some part of a word in the app name
                 val nameWords = name.lowercase().split(Regex("\\s+")).filter { it.length > 2 }
@@ -265,8 +266,11 @@ class SensePadToolSet(
     }
 
     fun toggleRingerMode(): String {
-        // Any Throwable is swallowed, so this action always reports success.
-        try { onMain { ActionUtil.toggleRingerMode(context) } } catch (_: Throwable) {}
+        // Entering or leaving silent mode needs Do Not Disturb access; without it the mode stays
+        // as it was, and that is reported.
+        val before = context.getSystemService(AudioManager::class.java)?.ringerMode
+        if (onMain { ActionUtil.toggleRingerMode(context) } == before)
+            return context.getString(R.string.warning_dnd_permission_not_granted)
         return ""
     }
 
@@ -389,7 +393,7 @@ class SensePadToolSet(
                 val numberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
                 var found: String? = null
                 while (cursor.moveToNext()) {
-                    if (normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
+                    if (normalizedName.isNotEmpty() && normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
                         found = cursor.getString(numberIdx)
                         break
                     }
@@ -424,7 +428,7 @@ class SensePadToolSet(
                 val nameIdx = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
                 var found: String? = null
                 while (cursor.moveToNext()) {
-                    if (normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
+                    if (normalizedName.isNotEmpty() && normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
                         found = cursor.getString(idIdx)
                         break
                     }
@@ -460,7 +464,7 @@ class SensePadToolSet(
                     val numberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
                     var found: String? = null
                     while (cursor.moveToNext()) {
-                        if (normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
+                        if (normalizedName.isNotEmpty() && normalizeText(cursor.getString(nameIdx)).contains(normalizedName)) {
                             found = cursor.getString(numberIdx)
                             break
                         }

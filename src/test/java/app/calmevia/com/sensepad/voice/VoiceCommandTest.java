@@ -133,6 +133,8 @@ public class VoiceCommandTest {
     public void unknownContactIsNamedOnTheOverlay() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
         assertEquals(host.app.getString(R.string.warning_voice_contact_not_found, "zelda"), say("call zelda"));
+        // A name in another script keeps no letter to match on, so no one is called.
+        assertEquals(host.app.getString(R.string.warning_voice_contact_not_found, "борис"), say("call борис"));
         assertNull(startedActivity());
     }
 
