@@ -80,7 +80,7 @@ class VoiceCommandService(
         }
 
         // ---- Camera ----
-        if (Regex("\\b(open\\s+camera|launch\\s+camera|take\\s+a?\\s+photo|take\\s+a?\\s+picture)\\b").containsMatchIn(t)) {
+        if (Regex("\\b(open\\s+camera|launch\\s+camera|take\\s+(?:a\\s+)?photo|take\\s+(?:a\\s+)?picture)\\b").containsMatchIn(t)) {
             return toolSet.openCamera()
         }
         if (Regex("\\b(kamera|kamerayı aç|kamera aç|fotoğraf çek|selfie|kamera öffnen|foto aufnehmen|kamera starten|cámara|abrir cámara|tomar foto|tomar fotografía|caméra|ouvrir caméra|prendre photo|prendre une photo|fotocamera|apri fotocamera|scatta foto|câmera|abrir câmera|tirar foto)\\b").containsMatchIn(t)) {
@@ -136,7 +136,7 @@ class VoiceCommandService(
         if (Regex("\\b(sessize al|sessiz yap|sesi kapat|sessiz mod|stummschalten|lautlos|ton aus|silenciar|poner en silencio|modo silencio|couper le son|mettre en silencieux|sourdine|silenzia|metti in silenzioso|modalità silenziosa|modo silencioso|sem som)\\b").containsMatchIn(t)) {
             return toolSet.muteVolume()
         }
-        if (Regex("\\b(volume\\s+up|louder|increase\\s+volume|turn\\s+up(\\s+the\\s+volume)?)\\b").containsMatchIn(t)) {
+        if (Regex("\\b(volume\\s+up|louder|increase\\s+volume|turn\\s+up(?!\\s+(?:the\\s+)?brightness)(\\s+the\\s+volume)?)\\b").containsMatchIn(t)) {
             return toolSet.increaseVolume()
         }
         if (Regex("\\b(sesi aç|sesi yükselt|ses artır|sesi artır|lauter|lautstärke erhöhen|lautstärke rauf|subir volumen|aumentar volumen|más volumen|augmenter le volume|monter le son|plus fort|aumenta volume|alza volume|volume più alto|aumentar volume|subir volume|mais volume)\\b").containsMatchIn(t)) {
@@ -150,7 +150,7 @@ class VoiceCommandService(
         }
 
         // ---- Brightness ----
-        if (Regex("\\b(brighter|increase\\s+brightness|brightness\\s+up|more\\s+brightness)\\b").containsMatchIn(t)) {
+        if (Regex("\\b(brighter|increase\\s+brightness|brightness\\s+up|more\\s+brightness|turn\\s+up\\s+(?:the\\s+)?brightness)\\b").containsMatchIn(t)) {
             return toolSet.increaseBrightness()
         }
         if (Regex("\\b(parlaklığı artır|ekranı parlat|parlaklık artır|heller|helligkeit erhöhen|helligkeit rauf|aumentar brillo|más brillo|subir brillo|augmenter luminosité|plus lumineux|plus de luminosité|aumenta luminosità|più luminoso|schiarire|aumentar brilho|mais brilho|subir brilho)\\b").containsMatchIn(t)) {
@@ -264,7 +264,7 @@ class VoiceCommandService(
         }
 
         // ---- Auto rotate ----
-        if (Regex("\\b(auto.?rotat|toggle\\s+rotation|lock\\s+rotation|enable\\s+rotation)\\b").containsMatchIn(t)) {
+        if (Regex("\\b(auto.?rotat\\w*|toggle\\s+rotation|lock\\s+rotation|enable\\s+rotation)\\b").containsMatchIn(t)) {
             return toolSet.toggleAutoRotation()
         }
         if (Regex("\\b(otomatik döndür|ekran döndür|automatisch drehen|bildschirm drehen|drehung|rotación automática|girar pantalla|rotation automatique|faire tourner l.écran|rotazione automatica|ruota schermo|rotação automática|girar ecrã)\\b").containsMatchIn(t)) {
@@ -311,10 +311,10 @@ class VoiceCommandService(
             Regex("^(?:call|phone|dial|ring)\\s+(.+)$"),
             Regex("^(.+?)(?:i|ı|yi|yı|u|ü|yu|yü)?\\s+ara$"),
             Regex("^(?:rufe?|anrufen?)\\s+(.+?)(?:\\s+an)?$"),
-            Regex("^(?:llama[r]?|llamar a)\\s+(.+)$"),
+            Regex("^(?:llamar a|llama[r]?)\\s+(.+)$"),
             Regex("^(?:appelle[r]?|appeler)\\s+(.+)$"),
-            Regex("^chiama[re]?\\s+(.+)$"),
-            Regex("^(?:ligar|ligar para|chamar)\\s+(.+)$"),
+            Regex("^chiama(?:re)?\\s+(.+)$"),
+            Regex("^(?:ligar para|ligar|chamar)\\s+(.+)$"),
         )) {
             val m = pattern.find(t)
             if (m != null) {

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import app.calmevia.com.sensepad.R;
@@ -90,6 +93,25 @@ public class VoiceCommandTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
         assertEquals("+43 1 5559876", dial.getData().getSchemeSpecificPart());
+    }
+
+    /** A longer phrasing reaches its own command: brightness is not volume, "llamar a" names the contact. */
+    @Test
+    public void phrasingsWithMoreWordsReachTheirCommand() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf((AppOpsManager) host.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), host.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Settings.System.putInt(host.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+
+        assertNull(say("turn up the brightness"));
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(125, Settings.System.getInt(host.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertNull(say("llamar a tom"));
+        assertEquals("+43 1 5559876", startedActivity().getData().getSchemeSpecificPart());
+        assertNull(say("take photo"));
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, startedActivity().getAction());
     }
 
     @Test
