@@ -321,8 +321,7 @@ public final class ActionUtil
     {
         wakeUpDevice(context);
         final Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-        cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(cameraIntent);
+        startActivity(context, cameraIntent, R.string.warning_could_not_launch_activity);
     }
 
     /**
@@ -888,11 +887,11 @@ public final class ActionUtil
                 // Only the first camera id is used; a device with no cameras returns false.
                 if (ids.length > 0)
                 {
-                    // The flag is flipped before setTorchMode, so if that call throws, the flag
-                    // stays out of step with the torch.
-                    torchOn = !torchOn;
+                    // The flag is flipped only after setTorchMode succeeds, so a failed call
+                    // leaves it matching the torch.
+                    mCameraManager.setTorchMode(ids[0], !torchOn);
 
-                    mCameraManager.setTorchMode(ids[0], torchOn);
+                    torchOn = !torchOn;
 
                     return torchOn;
                 }
