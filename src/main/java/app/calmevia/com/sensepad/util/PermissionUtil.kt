@@ -183,7 +183,7 @@ object PermissionUtil {
             Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:app.calmevia.com.sensepad")
-            )
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 
@@ -200,7 +200,7 @@ object PermissionUtil {
             Intent(
                 Settings.ACTION_MANAGE_WRITE_SETTINGS,
                 Uri.parse("package:app.calmevia.com.sensepad")
-            )
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 
