@@ -110,6 +110,8 @@ class SpeechRecognitionHelper(
 
         VoiceCommandOverlayService.showListening(context)
 
+        speechRecognizer?.destroy()
+        speechRecognizer = null
         val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
         // The overlay was already shown, so it is hidden again before reporting the failure.
         if (recognizer == null) {
