@@ -233,6 +233,10 @@ public final class AppDrawerView extends SlidingUpPanelLayout {
             // update appends to the end of the list.
             Collections.sort(appAdapter.items, new AppLabelComparator(this));
             Collections.sort(favoriteAdapter.items, LaunchCountComparator.INSTANCE);
+            if (favoriteAdapter.items.size() > 10) {
+                favoriteAdapter.items = new ArrayList<>(favoriteAdapter.items.subList(0, 10));
+                favoriteAdapter.notifyDataSetChanged();
+            }
             // The favorites stay behind their empty text when no launched app was found.
             if (favoriteAdapter.getItemCount() > 0) {
                 favoriteEmptyText.setVisibility(GONE);
@@ -258,12 +262,14 @@ public final class AppDrawerView extends SlidingUpPanelLayout {
         @Override
         public void onProgressUpdate(AppEntry... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) {
+                return;
+            }
             for (AppEntry appEntry : values) {
                 appAdapter.items.add(appEntry);
-                // Only apps launched at least once are favorites, capped at 10 in load order; the
-                // launch count sort then orders just those 10, so a more used app found later can
-                // be left out.
-                if (appEntry.launchCount > 0 && favoriteAdapter.getItemCount() < 10) {
+                // Only apps launched at least once are favorites; the launch count sort then
+                // keeps the 10 most used of them.
+                if (appEntry.launchCount > 0) {
                     favoriteAdapter.items.add(appEntry);
                 }
             }
@@ -300,9 +306,8 @@ public final class AppDrawerView extends SlidingUpPanelLayout {
             if (app != null) {
                 ImageView appIcon = holder1.itemView.findViewById(R.id.app_icon);
                 TextView appName = holder1.itemView.findViewById(R.id.app_name);
-                // The cast assumes the package manager returns a String label; a CharSequence of
-                // another type throws ClassCastException.
-                String appLabel = (String) context.getPackageManager().getApplicationLabel(app.info);
+                // The label is converted to a String, whatever CharSequence type is returned.
+                String appLabel = context.getPackageManager().getApplicationLabel(app.info).toString();
                 appIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(app.info));
                 appName.setText(appLabel);
                 holder1.icon.setTag(app);
