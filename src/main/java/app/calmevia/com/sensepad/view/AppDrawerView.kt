@@ -194,6 +194,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
         mIsOpen = true
 
         visibility = View.VISIBLE
+        updateWindowFocusable(true)
         // The view was GONE, so its height is 0 until the next layout pass; posting waits for a
         // measured height so the panel can start exactly one height below its rest position.
         mContentView.post {
@@ -237,7 +238,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
             var count = 0
             var favoritesCount = 0
 
-            for (appInfoEx in getLauncherAppList()) {
+            for (appInfoEx in getLauncherAppList().sortedByDescending { it.launchCount }) {
                 mAppGridAdapter.add(appInfoEx)
                 count++
 
@@ -287,6 +288,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
         // ends.
         if (!mIsOpen) return
         mIsOpen = false
+        updateWindowFocusable(false)
 
         mBackgroundView.animate()
             .alpha(0f)
@@ -302,6 +304,20 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
                 }
             })
             .start()
+    }
+
+    private fun updateWindowFocusable(focusable: Boolean) {
+        val params = layoutParams as? WindowManager.LayoutParams ?: return
+        params.flags = if (focusable) {
+            params.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.inv()
+        } else {
+            params.flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        }
+        try {
+            mWindowManager?.updateViewLayout(this, params)
+        } catch (e: Exception) {
+            // ignore
+        }
     }
 
     private fun removeView() {
@@ -452,10 +468,12 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
             // from 5 to 3 removes positions 3–4 and changes 0–2.
             if (oldSize > newSize) {
                 mFavoriteAppGridAdapter.notifyItemRangeRemoved(newSize, oldSize - newSize)
+            } else if (newSize > oldSize) {
+                mFavoriteAppGridAdapter.notifyItemRangeInserted(oldSize, newSize - oldSize)
             }
 
-            if (newSize > 0) {
-                mFavoriteAppGridAdapter.notifyItemRangeChanged(0, newSize)
+            if (minOf(oldSize, newSize) > 0) {
+                mFavoriteAppGridAdapter.notifyItemRangeChanged(0, minOf(oldSize, newSize))
             }
 
             val finalItemCount = mFavoriteAppGridAdapter.itemCount
