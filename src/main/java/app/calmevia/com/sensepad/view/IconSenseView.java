@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 
 import app.calmevia.com.sensepad.R;
@@ -56,9 +57,12 @@ public final class IconSenseView extends AppCompatImageView implements GestureDe
         }
         params.gravity = Gravity.TOP | Gravity.START;
 
-        // Parsing fails with NumberFormatException when the stored size is missing or not a
-        // number.
-        int size = Integer.parseInt(iconSettings.getString("FloatingIconSize", ""));
+        // Parsing fails with NumberFormatException when the stored size is not a number; without
+        // a stored size the launcher icon's own size is used.
+        String storedSize = iconSettings.getString("FloatingIconSize", "");
+        int size = storedSize.isEmpty()
+          ? ContextCompat.getDrawable(context, R.mipmap.ic_launcher).getIntrinsicWidth()
+          : Integer.parseInt(storedSize);
 
         // Add view to window manager
         if (windowManager != null) {
