@@ -250,9 +250,20 @@ public final class NavSenseView extends ViewGroup implements GestureDetector.OnG
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                dragged = false;
+                swipeAxis = null;
+                findViewWithTag("barView").setBackground(idleBackground);
+                if (!hidden) {
+                    params.x = 0;
+                    params.y = 0;
+                    windowManager.updateViewLayout(this, params);
+                }
+                break;
             case MotionEvent.ACTION_DOWN:
                 // A copy is taken because the framework reuses MotionEvent objects. Later moves
                 // and the release compare against this down position.
+                if (downEvent != null) downEvent.recycle();
                 downEvent = MotionEvent.obtain(ev);
                 swipeAxis = null;
 
