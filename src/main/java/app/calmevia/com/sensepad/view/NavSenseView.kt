@@ -153,6 +153,7 @@ class NavSenseView(context: Context) : View(context), GestureDetector.OnGestureL
     }
 
     fun destroy() {
+        mHideWhenNoTouchRunnable?.let { HandlerUtil.removeCallbacks(it) }
         if (parent != null) {
             mWindowManager?.removeView(this)
         }
@@ -170,11 +171,12 @@ class NavSenseView(context: Context) : View(context), GestureDetector.OnGestureL
             MotionEvent.ACTION_DOWN -> {
                 // A copy is kept because the framework reuses the event object after dispatch.
                 // Later moves are measured from this copy's raw coordinates.
+                initialEvent?.recycle()
                 initialEvent = MotionEvent.obtain(event)
                 moveAxis = null
                 onNavBarTouched()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // This is cleared before the swipe callbacks, which only fire when not moving.
                 // While dragging, it also blocks long-press and tap actions.
                 mIsMoving = false
@@ -183,7 +185,9 @@ class NavSenseView(context: Context) : View(context), GestureDetector.OnGestureL
                 val relY = layoutParams.y - defaultY
                 // The swipe is judged from how far the bar itself was moved, not how far the
                 // finger travelled. The larger axis wins, and a tie counts as vertical.
-                if (abs(relX) > abs(relY)) {
+                if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // A cancelled gesture only springs back and reports no swipe.
+                } else if (abs(relX) > abs(relY)) {
                     if (abs(relX) > swipeThreshold) {
                         if (relX > 0) {
                             onSwipeRight()
