@@ -326,7 +326,11 @@ class PadSenseView private constructor(context: Context) : GestureOverlayView(co
             if (sPadSenseView == null) {
                 synchronized(PadSenseView::class.java) {
                     if (sPadSenseView == null) {
-                        sPadSenseView = PadSenseView(context)
+                        val padSenseView = PadSenseView(context)
+                        // Only a view attached to its window is kept, so a later init() can retry.
+                        if (padSenseView.parent != null) {
+                            sPadSenseView = padSenseView
+                        }
                     }
                 }
             }
