@@ -63,6 +63,7 @@ public final class SettingDrawerView extends SlidingUpPanelLayout {
     public boolean autoRotateEnabled = false;
     public boolean flashlightOn = false;
     public final SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
+    private BroadcastReceiver batteryReceiver;
 
     public SettingDrawerView(Context context) {
         super(context);
@@ -190,10 +191,9 @@ public final class SettingDrawerView extends SlidingUpPanelLayout {
             batteryButton.setOnClickListener(new BatteryClickListener(this));
             allSettingsButton.setOnClickListener(new AllSettingsClickListener(this));
 
-            // This receiver is never unregistered in this class, so it lives as long as the
-            // context keeps it. ACTION_BATTERY_CHANGED is sticky, so registering also delivers the
-            // current status at once.
-            context.registerReceiver(new BroadcastReceiver() {
+            // This receiver is unregistered in destroy. ACTION_BATTERY_CHANGED is sticky, so
+            // registering also delivers the current status at once.
+            batteryReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // update the battery status when there are any change to the info
@@ -224,7 +224,8 @@ public final class SettingDrawerView extends SlidingUpPanelLayout {
                         //intentionally left blank
                     }
                 }
-            }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            };
+            context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
             refreshStates();
         }
@@ -237,6 +238,7 @@ public final class SettingDrawerView extends SlidingUpPanelLayout {
         // The instance must be removed from the window manager before it is cleared, or the
         // overlay would stay on screen with no reference left to remove it.
         if (instance != null) {
+            instance.context.unregisterReceiver(instance.batteryReceiver);
             instance.windowManager.removeView(instance);
         }
         instance = null;
