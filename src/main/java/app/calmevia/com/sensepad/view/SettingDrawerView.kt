@@ -453,8 +453,9 @@ class SettingDrawerView @SuppressLint("ClickableViewAccessibility") private cons
         // The overlay is attached at construction but stays hidden until openDrawer.
         visibility = GONE
 
-        // A full-screen overlay window that never takes input focus. It is laid out against the
-        // whole screen and anchored bottom-start so the panel rises from the bottom edge.
+        // A full-screen overlay window that takes input focus only while the drawer is open. It is
+        // laid out against the whole screen and anchored bottom-start so the panel rises from the
+        // bottom edge.
         val params = WindowManager.LayoutParams().apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -528,6 +529,17 @@ class SettingDrawerView @SuppressLint("ClickableViewAccessibility") private cons
         mContext.startActivity(Intent(type.settingConstant).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
+    }
+
+    private fun setWindowFocusable(focusable: Boolean) {
+        val params = layoutParams as? WindowManager.LayoutParams ?: return
+        params.flags = if (focusable) params.flags and FLAG_NOT_FOCUSABLE.inv()
+        else params.flags or FLAG_NOT_FOCUSABLE
+        if (parent != null) {
+            try {
+                mWindowManager?.updateViewLayout(this, params)
+            } catch (_: Exception) { }
+        }
     }
 
     private fun removeView() {
@@ -640,6 +652,7 @@ class SettingDrawerView @SuppressLint("ClickableViewAccessibility") private cons
         // sliding out do nothing.
         if (!mIsOpen) return
         mIsOpen = false
+        setWindowFocusable(false)
         mBackgroundView.animate().alpha(0f).setDuration(200).start()
         mContentView.animate().translationY(mContentView.height.toFloat()).setDuration(250)
             .setListener(object : AnimatorListenerAdapter() {
@@ -666,6 +679,7 @@ class SettingDrawerView @SuppressLint("ClickableViewAccessibility") private cons
         if (mIsOpen) return
         mIsOpen = true
         visibility = VISIBLE
+        setWindowFocusable(true)
         updateWifiState()
         updateBluetoothState()
         // Slide the content in from below once it has been laid out
