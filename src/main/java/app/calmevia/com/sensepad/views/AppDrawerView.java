@@ -408,10 +408,9 @@ public class AppDrawerView extends SlidingPanelLayout
             {
                 mAppGridAdapter.add(app);
 
-                // Apps are tagged as favorites in list order and capped at ten, so the ten
-                // most-launched are not guaranteed; the sort in onPostExecute reorders only the
-                // apps already taken.
-                if (app.launchCount > 0 && mFavoriteAppGridAdapter.getCount() < 10) mFavoriteAppGridAdapter.add(app);
+                // Every launched app is tagged as a favorite here; onPostExecute sorts them by
+                // launch count and keeps the ten most-launched.
+                if (app.launchCount > 0) mFavoriteAppGridAdapter.add(app);
             }
 
             mFavoriteAppGridAdapter.notifyDataSetChanged();
@@ -429,10 +428,10 @@ public class AppDrawerView extends SlidingPanelLayout
                 @Override
                 public int compare(ApplicationInfoEx o1, ApplicationInfoEx o2)
                 {
-                    // The labels are cast straight to String, so a label that is a different
-                    // CharSequence type would throw.
-                    final String title1 = (String) mContext.getPackageManager().getApplicationLabel(o1.appInfo);
-                    final String title2 = (String) mContext.getPackageManager().getApplicationLabel(o2.appInfo);
+                    // The labels are converted to String, so styled labels are compared as plain
+                    // text.
+                    final String title1 = mContext.getPackageManager().getApplicationLabel(o1.appInfo).toString();
+                    final String title2 = mContext.getPackageManager().getApplicationLabel(o2.appInfo).toString();
 
                     return title1.compareTo(title2);
                 }
@@ -448,6 +447,11 @@ public class AppDrawerView extends SlidingPanelLayout
                     return o2.launchCount - o1.launchCount;
                 }
             });
+
+            while (mFavoriteAppGridAdapter.getCount() > 10)
+                mFavoriteAppGridAdapter.remove(mFavoriteAppGridAdapter.getItem(mFavoriteAppGridAdapter.getCount() - 1));
+
+            mFavoriteAppGridAdapter.notifyDataSetChanged();
 
             // The favorites grid stays hidden, with its empty text showing, when no app has been
             // launched yet.
@@ -495,7 +499,7 @@ public class AppDrawerView extends SlidingPanelLayout
                 final ImageView appIcon = convertView.findViewById(R.id.app_icon);
                 final TextView appName = convertView.findViewById(R.id.app_name);
 
-                final String label = (String)mContext.getPackageManager().getApplicationLabel(app.appInfo);
+                final String label = mContext.getPackageManager().getApplicationLabel(app.appInfo).toString();
                 final Drawable icon = mContext.getPackageManager().getApplicationIcon(app.appInfo);
 
                 appIcon.setImageDrawable(icon);
