@@ -336,6 +336,9 @@ public class IconSenseView extends AppCompatImageView implements GestureDetector
      */
     public static void destroy() {
         if (sIconSenseView != null) {
+            if (sIconSenseView.handler != null && sIconSenseView.waitTask != null) {
+                sIconSenseView.handler.removeCallbacks(sIconSenseView.waitTask);
+            }
             sIconSenseView.removeView();
         }
         sIconSenseView = null;
