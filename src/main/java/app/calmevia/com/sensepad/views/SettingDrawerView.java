@@ -66,6 +66,8 @@ public class SettingDrawerView extends SlidingPanelLayout {
 
     private Camera mCamera;
 
+    private BroadcastReceiver mBatteryLevelReceiver;
+
     /**
      * Lazily creates the one instance and adds it to the window manager as a side effect of
      * construction. Later calls return that same instance, whatever context they pass.
@@ -226,8 +228,8 @@ public class SettingDrawerView extends SlidingPanelLayout {
             @Override
             public boolean onLongClick(View view) {
                 openSettings(SettingType.WIFI);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 
@@ -242,7 +244,7 @@ public class SettingDrawerView extends SlidingPanelLayout {
             @Override
             public boolean onLongClick(View view) {
                 openSettings(SettingType.BT);
-                return false;
+                return true;
             }
         });
 
@@ -257,7 +259,7 @@ public class SettingDrawerView extends SlidingPanelLayout {
             @Override
             public boolean onLongClick(View view) {
                 openSettings(SettingType.DISPLAY);
-                return false;
+                return true;
             }
         });
 
@@ -355,6 +357,7 @@ public class SettingDrawerView extends SlidingPanelLayout {
         // battery state, then again on every change.
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         mContext.registerReceiver(batteryLevelReceiver, batteryLevelFilter);
+        mBatteryLevelReceiver = batteryLevelReceiver;
 
         checkCurrentSettings();
     }
@@ -664,8 +667,8 @@ public class SettingDrawerView extends SlidingPanelLayout {
                 // Devices with no camera leave the torch state and tint unchanged.
                 if (camIDList.length > 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
+                        cameraManager.setTorchMode(camIDList[0], !mIsTorchEnabled);
                         mIsTorchEnabled = !mIsTorchEnabled;
-                        cameraManager.setTorchMode(camIDList[0], mIsTorchEnabled);
                     } else {
                         if (mCamera == null) {
                             mCamera = Camera.open();
@@ -703,7 +706,15 @@ public class SettingDrawerView extends SlidingPanelLayout {
      * Detaches the window and clears the instance, so the next getInstance() builds a fresh one.
      */
     public static void destroy() {
-        if (sSettingDrawerView != null) sSettingDrawerView.removeView();
+        if (sSettingDrawerView != null) {
+            sSettingDrawerView.removeView();
+            sSettingDrawerView.mContext.unregisterReceiver(sSettingDrawerView.mBatteryLevelReceiver);
+            if (sSettingDrawerView.mCamera != null) {
+                sSettingDrawerView.mCamera.stopPreview();
+                sSettingDrawerView.mCamera.release();
+                sSettingDrawerView.mCamera = null;
+            }
+        }
         sSettingDrawerView = null;
     }
 
