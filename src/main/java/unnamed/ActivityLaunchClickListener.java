@@ -23,7 +23,7 @@ public final class ActivityLaunchClickListener implements AdapterView.OnItemLong
             activityName = ( activityInfo.targetActivity != null ) ?
                 activityInfo.targetActivity :
                 activityInfo.name;
-            final Intent launchAction = new Intent(Intent.CATEGORY_LAUNCHER);
+            final Intent launchAction = new Intent(Intent.ACTION_MAIN);
             launchAction.setClassName(activityInfo.packageName, activityName);
             activity.startActivity(launchAction);
         } catch (Exception someException) {
