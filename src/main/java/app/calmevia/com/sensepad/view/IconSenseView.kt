@@ -214,6 +214,7 @@ class IconSenseView private constructor(context: Context) : AppCompatImageView(c
     }
 
     fun destroy() {
+        mHideWhenNoTouchRunnable?.let { HandlerUtil.removeCallbacks(it) }
         removeView()
     }
 
