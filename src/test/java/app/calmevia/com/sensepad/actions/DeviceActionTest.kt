@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** Actions that change the device's media, sound, display and radios (J36-J39, with J27's feedback). */
+/** Actions that change the device's media, sound, display and radios. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceActionTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Actions that start another app's activity (J33, J34, J35, J40a). */
+/** Actions that start another app's activity. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchActionTest {
 

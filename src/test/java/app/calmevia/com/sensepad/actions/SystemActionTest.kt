@@ -43,7 +43,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPowerManager
 import org.xmlpull.v1.XmlPullParser
 
-/** Actions served by the accessibility service and the app's own overlays (J6, J28-J32). */
+/** Actions served by the accessibility service and the app's own overlays. */
 @RunWith(RobolectricTestRunner::class)
 class SystemActionTest {
 

@@ -18,11 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The saved mappings on the main screen's first tab: delete (J8) and limit to an app (J9). */
+/** The saved mappings on the main screen's first tab: delete and limit to an app. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsListTest {
 
-    /** J8: the list shows the saved mappings; Delete in the row's menu removes one from list and storage. */
+    /** The list shows the saved mappings; Delete in the row's menu removes one from list and storage. */
     @Test
     public void deleteRemovesMappingFromListAndStorage() {
         Wizard w = new Wizard(
@@ -38,7 +38,7 @@ public class ActionsListTest {
         assertEquals(SenseType.NAV, saved.get(0).getSenseType());
     }
 
-    /** J9: "Limit to an app" picks an app; the mapping then holds only in that app. */
+    /** "Limit to an app" picks an app; the mapping then holds only in that app. */
     @Test
     public void limitToAppTiesMappingToPickedApp() {
         Wizard.installApp("org.example.notes", "Notes", null, null);

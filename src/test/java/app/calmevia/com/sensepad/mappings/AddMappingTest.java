@@ -32,11 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The add wizard from the main screen's FAB, one test per way of picking the action (J10-J15). */
+/** The add wizard from the main screen's FAB, one test per way of picking the action. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMappingTest {
 
-    /** J10: FAB, an action, a gesture of a sense: the mapping is saved and listed with its label. */
+    /** FAB, an action, a gesture of a sense: the mapping is saved and listed with its label. */
     @Test
     public void wizardSavesMappingAndListShowsIt() {
         Wizard w = new Wizard();
@@ -51,7 +51,7 @@ public class AddMappingTest {
         assertEquals(Collections.singletonList("Floating icon - Tap -> Mute volume | "), w.rows());
     }
 
-    /** J11: an action that needs a parameter asks for it and saves what was typed. */
+    /** An action that needs a parameter asks for it and saves what was typed. */
     @Test
     public void typedUrlIsSavedWithTheMapping() {
         Wizard w = new Wizard();
@@ -66,7 +66,7 @@ public class AddMappingTest {
         assertEquals("https://example.org", saved.getActionParam());
     }
 
-    /** J12: "Launch app" opens the app picker; the picked app is saved and named in the list. */
+    /** "Launch app" opens the app picker; the picked app is saved and named in the list. */
     @Test
     public void appPickedInAppPickerIsSavedAndNamed() {
         Wizard.installApp("org.example.notes", "Notes", null, null);
@@ -86,7 +86,7 @@ public class AddMappingTest {
         assertEquals(Collections.singletonList("Floating icon - Long touch -> Launch app | Notes"), w.rows());
     }
 
-    /** J13: "Launch shortcut" lists other apps' shortcut creators and keeps the shortcut they return. */
+    /** "Launch shortcut" lists other apps' shortcut creators and keeps the shortcut they return. */
     @Test
     public void shortcutCreatedByOtherAppIsSavedAndNamed() {
         Wizard.installApp("org.example.mail", "Mail", "org.example.mail.CreateShortcut",
@@ -113,7 +113,7 @@ public class AddMappingTest {
         assertEquals(Collections.singletonList("Navigation bar - Tap -> Launch shortcut | Inbox"), w.rows());
     }
 
-    /** J14: "Launch activity" opens the activity picker; the named activity is saved and listed. */
+    /** "Launch activity" opens the activity picker; the named activity is saved and listed. */
     @Test
     public void activityPickedInActivityPickerIsSavedAndNamed() {
         Wizard.installApp("org.example.maps", "Maps", "org.example.maps.Navigate",
@@ -138,7 +138,7 @@ public class AddMappingTest {
         assertEquals(Collections.singletonList("Floating icon - Double tap -> Launch activity | Navigate home"), w.rows());
     }
 
-    /** J15: "Show contact" opens the system contact picker; the picked contact is saved and named. */
+    /** "Show contact" opens the system contact picker; the picked contact is saved and named. */
     @Test
     public void contactPickedInContactsIsSavedAndNamed() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

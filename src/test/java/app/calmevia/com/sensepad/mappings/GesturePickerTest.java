@@ -26,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The wizard's gesture page: the pro gate (J16), the gesture info (J17), drawing a custom gesture (J18). */
+/** The wizard's gesture page: the pro gate, the gesture info, drawing a custom gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturePickerTest {
 
-    /** J16: a pro sense without pro opens the buy/trial dialog and saves nothing. */
+    /** A pro sense without pro opens the buy/trial dialog and saves nothing. */
     @Test
     public void proSenseWithoutProOpensTrialDialog() {
         Wizard w = new Wizard();
@@ -44,7 +44,7 @@ public class GesturePickerTest {
         assertTrue(Wizard.saved().getSavedGestureActions().isEmpty());
     }
 
-    /** J17: the info button opens the gesture's animation and summary. */
+    /** The info button opens the gesture's animation and summary. */
     @Test
     public void infoButtonOpensAnimationAndSummary() throws InterruptedException {
         Wizard w = new Wizard();
@@ -63,7 +63,7 @@ public class GesturePickerTest {
         assertNotNull(animation.getComposition());
     }
 
-    /** J18: a drawn custom gesture is saved with its mapping and recognised when drawn again. */
+    /** A drawn custom gesture is saved with its mapping and recognised when drawn again. */
     @Test
     public void drawnGestureIsSavedAndMatched() {
         Wizard w = new Wizard();

@@ -45,7 +45,7 @@ public class NfcTagTest {
         freshApp();
     }
 
-    // J42: with pro, the NFC tab lists the saved tags; long-press Delete removes one.
+    // With pro, the NFC tab lists the saved tags; long-press Delete removes one.
     @Test
     public void nfcTabListsSavedTagsAndDeletesOne() {
         proOn();
@@ -63,7 +63,7 @@ public class NfcTagTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_nfc_state).getVisibility());
     }
 
-    // J43: FAB -> pick an action -> scan a tag through foreground dispatch -> name -> Save; the tab lists it.
+    // FAB -> pick an action -> scan a tag through foreground dispatch -> name -> Save; the tab lists it.
     @Test
     public void recordingTagFromTheTabSavesItAndListsIt() {
         proOn();
@@ -92,7 +92,7 @@ public class NfcTagTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // J44: an NFC intent for a saved tag, resolved through the manifest, runs the tag's action.
+    // An NFC intent for a saved tag, resolved through the manifest, runs the tag's action.
     @Test
     public void scannedSavedTagRunsItsAction() {
         repo().save(cameraTag("a", "Camera", TAG_HEX));
@@ -184,7 +184,7 @@ public class NfcTagTest {
         assertEquals(1, repo().getAll().size());
     }
 
-    // F.3: the pager restores the action page after recreation without setting its listener.
+    // The pager restores the action page after recreation without setting its listener.
     @Test
     public void actionPageStillWorksAfterRecreation() {
         ActivityController<NfcTagRecordActivity> controller = Robolectric.buildActivity(NfcTagRecordActivity.class).setup();

@@ -14,14 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** One test a job: J55 buy, J56 trial, J57 purchase sync, J58 pro gate, J59 banner. */
+/** One test a job: buy, trial, purchase sync, pro gate, banner. */
 @RunWith(RobolectricTestRunner::class)
 class ProJobsTest {
 
     @Before
     fun fresh() = ProRig.freshProcess()
 
-    /** J55: the settings pro row opens the buy dialog; with no store, buying shows why and the app stays unpaid. */
+    /** The settings pro row opens the buy dialog; with no store, buying shows why and the app stays unpaid. */
     @Test
     fun buyingWithoutStoreLeavesAppUnpaid() {
         val settings = ProRig.settings()
@@ -36,7 +36,7 @@ class ProJobsTest {
         assertFalse(ProEntitlement.isActive(app()))
     }
 
-    /** J56: a locked sense offers the trial; starting it unlocks the sense and settings shows the days left. */
+    /** A locked sense offers the trial; starting it unlocks the sense and settings shows the days left. */
     @Test
     fun trialUnlocksProSenseAndShowsDaysLeft() {
         val picker = ProRig.gesturePage()
@@ -50,7 +50,7 @@ class ProJobsTest {
         assertEquals("Pro trial: 7 days left", ProRig.proRow(ProRig.settings())!!.summary.toString())
     }
 
-    /** J57: a pro purchase reported to the main screen's billing listener unlocks pro everywhere. */
+    /** A pro purchase reported to the main screen's billing listener unlocks pro everywhere. */
     @Test
     fun reportedPurchaseUnlocksProHidesBannerAndSettingsRow() {
         val main = ProRig.startMain()
@@ -62,7 +62,7 @@ class ProJobsTest {
         assertNull(ProRig.proRow(ProRig.settings()))
     }
 
-    /** J58: without pro, a pro sense on the gesture page opens the buy dialog instead of being picked. */
+    /** Without pro, a pro sense on the gesture page opens the buy dialog instead of being picked. */
     @Test
     fun proSenseWithoutProOpensBuyDialog() {
         val picker = ProRig.gesturePage()
@@ -79,7 +79,7 @@ class ProJobsTest {
         assertFalse(picker.isFinishing)
     }
 
-    /** J59: the main screen shows the ad banner to unpaid users. */
+    /** The main screen shows the ad banner to unpaid users. */
     @Test
     fun bannerShowsForUnpaidUser() {
         val main = ProRig.startMain()

@@ -19,7 +19,7 @@ import app.calmevia.com.sensepad.enumeration.GestureType;
 import app.calmevia.com.sensepad.enumeration.SenseType;
 
 /**
- * J23, the accelerometer detectors. They time gestures with System.currentTimeMillis, which
+ * The accelerometer detectors. They time gestures with System.currentTimeMillis, which
  * Robolectric's clock does not drive, so this test waits once, in real time, for 850 ms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import app.calmevia.com.sensepad.R;
 import app.calmevia.com.sensepad.util.ActionUtil;
 import app.calmevia.com.sensepad.view.AppDrawerView;
 
-/** J25: the app drawer. */
+/** The app drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerTest {
 

@@ -23,7 +23,7 @@ import app.calmevia.com.sensepad.enumeration.GestureType;
 import app.calmevia.com.sensepad.enumeration.SenseType;
 import app.calmevia.com.sensepad.view.EdgeSenseView;
 
-/** J19: the edge strips. */
+/** The edge strips. */
 @RunWith(RobolectricTestRunner.class)
 public class EdgeSenseTest {
 

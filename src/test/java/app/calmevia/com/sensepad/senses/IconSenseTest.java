@@ -23,7 +23,7 @@ import app.calmevia.com.sensepad.enumeration.SenseType;
 import app.calmevia.com.sensepad.service.SettingService;
 import app.calmevia.com.sensepad.view.IconSenseView;
 
-/** J20: the floating icon. */
+/** The floating icon. */
 @RunWith(RobolectricTestRunner.class)
 public class IconSenseTest {
 

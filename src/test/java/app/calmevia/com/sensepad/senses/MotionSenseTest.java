@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSensor;
 import app.calmevia.com.sensepad.enumeration.GestureType;
 import app.calmevia.com.sensepad.enumeration.SenseType;
 
-/** J23: motion senses. */
+/** Motion senses. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionSenseTest {
 

@@ -17,7 +17,7 @@ import app.calmevia.com.sensepad.enumeration.GestureType;
 import app.calmevia.com.sensepad.enumeration.SenseType;
 import app.calmevia.com.sensepad.view.NavSenseView;
 
-/** J21: the bar above the navigation area. */
+/** The bar above the navigation area. */
 @RunWith(RobolectricTestRunner.class)
 public class NavSenseTest {
 

@@ -28,7 +28,7 @@ import app.calmevia.com.sensepad.service.GestureService;
 import app.calmevia.com.sensepad.util.ActionUtil;
 import app.calmevia.com.sensepad.view.PadSenseView;
 
-/** J22: the gesture pad. */
+/** The gesture pad. */
 @RunWith(RobolectricTestRunner.class)
 public class PadSenseTest {
 

@@ -24,7 +24,7 @@ import app.calmevia.com.sensepad.R;
 import app.calmevia.com.sensepad.util.ActionUtil;
 import app.calmevia.com.sensepad.view.SettingDrawerView;
 
-/** J26: the setting drawer. */
+/** The setting drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDrawerTest {
 

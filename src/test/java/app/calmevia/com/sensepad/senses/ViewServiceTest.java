@@ -31,7 +31,7 @@ import app.calmevia.com.sensepad.model.GestureAction;
 import app.calmevia.com.sensepad.view.IconSenseView;
 import app.calmevia.com.sensepad.view.PadSenseView;
 
-/** J27, the common action dispatch, and the overlays' life with MainService. */
+/** The common action dispatch, and the overlays' life with MainService. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewServiceTest {
 

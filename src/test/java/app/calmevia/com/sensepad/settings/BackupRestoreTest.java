@@ -99,7 +99,7 @@ public class BackupRestoreTest {
     }
 
     /**
-     * J49: "Back up" writes an encrypted file through the document picker and says so; after the
+     * "Back up" writes an encrypted file through the document picker and says so; after the
      * settings and gestures change, "Restore" reads it back, puts both files back and restarts the app.
      */
     @Test

@@ -49,7 +49,7 @@ public class PermissionsSettingsTest {
     }
 
     /**
-     * J48: the screen lists the five permissions; each row's disclosure dialog asks for its
+     * The screen lists the five permissions; each row's disclosure dialog asks for its
      * permission in the right system screen or through the runtime request.
      */
     @Test

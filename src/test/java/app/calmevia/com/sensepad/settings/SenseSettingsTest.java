@@ -67,7 +67,7 @@ public class SenseSettingsTest {
     }
 
     /**
-     * J47: with the overlays running, a colour picked on the pad screen is saved as an int under
+     * With the overlays running, a colour picked on the pad screen is saved as an int under
      * the key the pad reads, and the pad is rebuilt in that colour.
      */
     @Test

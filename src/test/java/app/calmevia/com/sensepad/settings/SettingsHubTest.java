@@ -41,7 +41,7 @@ public class SettingsHubTest {
         SettingsHost.forgetSingletons();
     }
 
-    /** J46: the hub shows the version and each sense row opens its own screen. */
+    /** The hub shows the version and each sense row opens its own screen. */
     @Test
     public void hubShowsVersionAndOpensEachSenseScreen() {
         SettingsActivity settings = openSettings();
@@ -59,7 +59,7 @@ public class SettingsHubTest {
         }
     }
 
-    /** J50: "Rate us" opens its dialog, whose Rate button opens the app's store page. */
+    /** "Rate us" opens its dialog, whose Rate button opens the app's store page. */
     @Test
     public void rateUsOpensTheStorePage() {
         SettingsActivity settings = openSettings();
@@ -72,7 +72,7 @@ public class SettingsHubTest {
         assertEquals(Uri.parse("market://details?id=app.calmevia.com.sensepad"), store.getData());
     }
 
-    /** J50, the fallback: with no store app the same page opens on the web. */
+    /** The fallback: with no store app the same page opens on the web. */
     @Test
     public void rateUsFallsBackToTheWebPageWithoutAStoreApp() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -90,7 +90,7 @@ public class SettingsHubTest {
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=app.calmevia.com.sensepad"), page.getData());
     }
 
-    /** J51: "Feedback" starts an e-mail to the feedback address with the app's subject. */
+    /** "Feedback" starts an e-mail to the feedback address with the app's subject. */
     @Test
     public void feedbackStartsAnEmail() {
         SettingsActivity settings = openSettings();
@@ -103,7 +103,7 @@ public class SettingsHubTest {
         assertEquals("Sense Pad Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** J52: "Developer page" opens the developer's store page. */
+    /** "Developer page" opens the developer's store page. */
     @Test
     public void developerPageOpensTheDeveloperStorePage() {
         SettingsActivity settings = openSettings();

@@ -54,7 +54,7 @@ public class ToggleGesturePadShortcutTest {
     }
 
     /**
-     * J45: the shortcut row asks the launcher to pin the toggle-pad shortcut, and tapping the
+     * The shortcut row asks the launcher to pin the toggle-pad shortcut, and tapping the
      * pinned shortcut opens the gesture pad.
      */
     @Test
@@ -75,7 +75,7 @@ public class ToggleGesturePadShortcutTest {
         assertTrue(toggle.isFinishing());
     }
 
-    /** J45 from the launcher's list: the create-shortcut request is answered with the shortcut. */
+    /** From the launcher's list: the create-shortcut request is answered with the shortcut. */
     @Test
     public void createShortcutRequestIsAnsweredWithTheToggleShortcut() {
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J3: the activation switch turns SensePad on and off. */
+/** The activation switch turns SensePad on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationSwitchTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J5: SensePad comes back after boot and after its own update. */
+/** SensePad comes back after boot and after its own update. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 

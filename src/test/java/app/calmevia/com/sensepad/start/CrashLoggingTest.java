@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7: an uncaught exception is logged and passed on to the handler that was there before. */
+/** An uncaught exception is logged and passed on to the handler that was there before. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLoggingTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the main screen, its tabs, the way into the settings and leaving with back. */
+/** The main screen, its tabs, the way into the settings and leaving with back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J4: MainService runs in the foreground and hosts the senses. */
+/** MainService runs in the foreground and hosts the senses. */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first-run start guide. */
+/** The first-run start guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGuideTest {
 

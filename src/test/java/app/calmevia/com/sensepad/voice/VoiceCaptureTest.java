@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 (capturing a spoken command) and J40a (the VOICE_COMMAND action that starts it). */
+/** Capturing a spoken command, and the VOICE_COMMAND action that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCaptureTest {
     private final VoiceHost host = new VoiceHost();
@@ -56,7 +56,7 @@ public class VoiceCaptureTest {
         return results;
     }
 
-    /** J40 with Intent.EXTRA_TEXT: the transcript skips recognition, goes to MainService and runs. */
+    /** With Intent.EXTRA_TEXT: the transcript skips recognition, goes to MainService and runs. */
     @Test
     public void transcriptInTheIntentTurnsOnTheFlashlight() throws Exception {
         CameraManager camera = (CameraManager) host.app.getSystemService(Context.CAMERA_SERVICE);
@@ -76,7 +76,7 @@ public class VoiceCaptureTest {
         assertTrue(shadowOf(camera).getTorchMode("0"));
     }
 
-    /** J40 through the speech recogniser: listening, partial text, result, then the command runs. */
+    /** Through the speech recogniser: listening, partial text, result, then the command runs. */
     @Test
     public void spokenCommandFromTheRecognizerRaisesTheVolume() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -107,7 +107,7 @@ public class VoiceCaptureTest {
         assertEquals(before + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    /** J40a: the VOICE_COMMAND action opens VoiceCommandActivity, which starts listening. */
+    /** The VOICE_COMMAND action opens VoiceCommandActivity, which starts listening. */
     @Test
     public void voiceCommandActionOpensTheListeningActivity() {
         shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -34,7 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J41: MainService interprets a transcript (VoiceCommandService, SensePadToolSet) and runs it. */
+/** MainService interprets a transcript (VoiceCommandService, SensePadToolSet) and runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandTest {
     private final VoiceHost host = new VoiceHost();
