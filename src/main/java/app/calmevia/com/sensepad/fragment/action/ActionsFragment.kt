@@ -283,7 +283,7 @@ class ActionsFragment : Fragment() {
             }
 
             // Left icon: the drawn bitmap for a custom gesture, otherwise the gesture type's icon.
-            val stickManIcon: Drawable? =
+            val gestureIcon: Drawable? =
                 if (GestureType.CUSTOM_GESTURE == item.gestureType) {
                     // A custom gesture without a name or a stored bitmap gets no left icon.
                     item.gestureName?.let { gestureService.getGestureBitmap(it) }?.let { BitmapDrawable(resources, it) }
@@ -292,11 +292,11 @@ class ActionsFragment : Fragment() {
                 }
 
             // Right icon: the app/shortcut icon, falling back to the action type's icon.
-            val archIcon = actionIcon
+            val infoIcon = actionIcon
                     ?: actionType?.let { ContextCompat.getDrawable(requireContext(), it.getIconResource(null)) }
 
-            iconImageView.setImageDrawable(stickManIcon)
-            infoImageView.setImageDrawable(archIcon)
+            iconImageView.setImageDrawable(gestureIcon)
+            infoImageView.setImageDrawable(infoIcon)
             // Whether the right icon is an app/shortcut icon rather than an action glyph.
             val colorIcon = (actionType == ActionType.LAUNCH_APP
                     || actionType == ActionType.LAUNCH_SHORTCUT || actionType == ActionType.LAUNCH_ACTIVITY)
