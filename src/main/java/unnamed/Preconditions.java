@@ -33,46 +33,42 @@ public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnary
     public static void throwRangeOutOfBounds(int startIndex, int endIndex, int size) {
         // The range shown is inclusive. For example, start 5, end 2, size 4 gives "Start (5) and
         // end (2) must be in 0..4".
-        String string = "Start (" + startIndex + ") and end (" + endIndex + ") must be in 0.." + size;
-        throw new IndexOutOfBoundsException(string);
+        throw new IndexOutOfBoundsException("Start (" + startIndex + ") and end (" + endIndex + ") must be in 0.." + size);
     }
 
     /**
-     * The message starts with str and then obj, even though obj is the first parameter. The other
-     * (obj, str, ...) helpers use the same order.
+     * The message starts with prefix and then value, even though value is the first parameter. The other
+     * (value, prefix, ...) helpers use the same order.
      */
-    public static void throwIllegalStateWithValue(Object obj, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString().toString());
+    public static void throwIllegalStateWithValue(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalStateWithTwoValues(Object obj, String str, Object obj2) {
-        String string = new StringBuilder(str).append(obj).append(obj2).toString();
-        throw new IllegalStateException(string);
+    public static void throwIllegalStateWithTwoValues(Object first, String prefix, Object second) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void throwIllegalStateFromBuilder(Object obj, StringBuilder message) {
-        // The caller's StringBuilder is changed in place: obj stays appended to it after the
+    public static void throwIllegalStateFromBuilder(Object value, StringBuilder message) {
+        // The caller's StringBuilder is changed in place: value stays appended to it after the
         // throw.
-        message.append(obj);
-        String string = message.toString();
-        throw new IllegalStateException(string);
+        message.append(value);
+        throw new IllegalStateException(message.toString());
     }
 
     public static void throwIndexOutOfBounds(String message) {
         throw new IndexOutOfBoundsException(message);
     }
 
-    public static void throwIllegalArgumentWithFloat(String str, float value) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(value).toString());
+    public static void throwIllegalArgumentWithFloat(String prefix, float value) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalArgumentWithThreeValues(String str, Object obj, Object obj2, Object obj3) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(obj).append(obj2).append(obj3).toString());
+    public static void throwIllegalArgumentWithThreeValues(String prefix, Object first, Object second, Object third) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).append(third).toString());
     }
 
-    public static void throwIllegalStateWithFourValues(String str, Object obj, Object obj2, Object obj3, Object obj4) {
-        String string = new StringBuilder(str).append(obj).append(obj2).append(obj3).append(obj4).toString();
-        throw new IllegalStateException(string.toString());
+    public static void throwIllegalStateWithFourValues(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
     /**
@@ -80,52 +76,48 @@ public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnary
      */
     public static void throwIndexOutOfBoundsFromBuilder(StringBuilder message, int value) {
         message.append(value);
-        String string = message.toString();
-        throw new IndexOutOfBoundsException(string);
+        throw new IndexOutOfBoundsException(message.toString());
     }
 
     /**
      * Both values are appended to the caller's builder, which keeps them after the throw.
      */
-    public static void throwIllegalArgumentFromBuilder(StringBuilder message, Object obj, Object obj2) {
-        message.append(obj);
-        message.append(obj2);
-        String string = message.toString();
-        throw new IllegalArgumentException(string.toString());
+    public static void throwIllegalArgumentFromBuilder(StringBuilder message, Object first, Object second) {
+        message.append(first);
+        message.append(second);
+        throw new IllegalArgumentException(message.toString());
     }
 
-    public static void throwIllegalStateWithInt(int value, String str) {
-        String string = new StringBuilder(str).append(value).toString();
-        throw new IllegalStateException(string);
+    public static void throwIllegalStateWithInt(int value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalStateWithObject(Object obj, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString());
+    public static void throwIllegalStateWithObject(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalStateWithPair(Object obj, String str, Object obj2) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void throwIllegalStateWithPair(Object first, String prefix, Object second) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     public static void throwUnsupported(String message) {
         throw new UnsupportedOperationException(message);
     }
 
-    public static void throwIllegalStateWithThreeValues(String str, Object obj, Object obj2, Object obj3) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).append(obj2).append(obj3).toString());
+    public static void throwIllegalStateWithThreeValues(String prefix, Object first, Object second, Object third) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).append(third).toString());
     }
 
-    public static void throwNoSuchElementWithValues(Object obj, String str, Object obj2) {
-        throw new NoSuchElementException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void throwNoSuchElementWithValues(Object first, String prefix, Object second) {
+        throw new NoSuchElementException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgumentWithTwoValues(Object obj, String str, Object obj2) {
-        String string = new StringBuilder(str).append(obj).append(obj2).toString();
-        throw new IllegalArgumentException(string);
+    public static void throwIllegalArgumentWithTwoValues(Object first, String prefix, Object second) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     @Override
