@@ -15,10 +15,8 @@ public final class ToolbarRunnable implements Runnable {
         this.toolbar = toolbar;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int kind = this.kind;
-        Toolbar toolbar = this.toolbar;
         switch (kind) {
             case 0:
                 toolbar.collapseActionView();
