@@ -194,7 +194,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
         mIsOpen = true
 
         visibility = View.VISIBLE
-        updateWindowFocusable(true)
+        setWindowFocusable(true)
         // The view was GONE, so its height is 0 until the next layout pass; posting waits for a
         // measured height so the panel can start exactly one height below its rest position.
         mContentView.post {
@@ -288,7 +288,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
         // ends.
         if (!mIsOpen) return
         mIsOpen = false
-        updateWindowFocusable(false)
+        setWindowFocusable(false)
 
         mBackgroundView.animate()
             .alpha(0f)
@@ -306,7 +306,7 @@ class AppDrawerView private constructor(context: Context) : FrameLayout(context)
             .start()
     }
 
-    private fun updateWindowFocusable(focusable: Boolean) {
+    private fun setWindowFocusable(focusable: Boolean) {
         val params = layoutParams as? WindowManager.LayoutParams ?: return
         params.flags = if (focusable) {
             params.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.inv()
