@@ -37,8 +37,8 @@ public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnary
     }
 
     /**
-     * The message starts with prefix and then value, even though value is the first parameter. The other
-     * (value, prefix, ...) helpers use the same order.
+     * The message starts with prefix and then value, even though value is the first parameter. The
+     * other (value, prefix, ...) helpers use the same order.
      */
     public static void throwIllegalStateWithValue(Object value, String prefix) {
         throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
