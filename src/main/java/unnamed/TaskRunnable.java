@@ -17,6 +17,7 @@ public final class TaskRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
+    public final ScheduleCallback callback;
 
     /**
      * Kind 0: the two strings and the BillingManager are passed to runPendingTask in the same
@@ -27,6 +28,7 @@ public final class TaskRunnable implements Runnable {
         this.first = first;
         this.second = second;
         this.third = third;
+        this.callback = null;
     }
 
     public TaskRunnable(DefaultScheduler first, TransportContext second, ScheduleCallback callback, EventInternal third) {
@@ -34,6 +36,7 @@ public final class TaskRunnable implements Runnable {
         this.first = first;
         this.second = second;
         this.third = third;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
@@ -51,26 +54,29 @@ public final class TaskRunnable implements Runnable {
                     DefaultScheduler scheduler = (DefaultScheduler) first;
                     TransportContext context = (TransportContext) second;
                     EventInternal event = (EventInternal) third;
+                    ScheduleCallback callback = this.callback;
                     Logger logger = DefaultScheduler.f;
                     try {
                         // The backend is looked up by the name the context reports.
                         TransportBackend backend = scheduler.c.get(context.b());
                         // With no registered backend, a warning is logged, the event is not
-                        // scheduled, and run returns normally.
+                        // scheduled, and the callback gets the error.
                         if (backend == null) {
                             String message = "Transport backend '" + context.b() + "' is not registered";
                             logger.warning(message);
-                            new IllegalArgumentException(message);
+                            callback.onSchedule(new IllegalArgumentException(message));
                         } else {
                             // The backend's decorated event, not the original, is what the guarded
                             // section writes.
                             EventInternal decorated = backend.b(event);
                             scheduler.e.b(new ScheduleCriticalSection(scheduler, context, decorated));
+                            callback.onSchedule(null);
                         }
                     } catch (Exception exception) {
                         // Any exception from lookup, decoration or the guarded write is logged and
-                        // swallowed, so run never throws.
+                        // handed to the callback, so run never throws.
                         logger.warning("Error scheduling event " + exception.getMessage());
+                        callback.onSchedule(exception);
                     }
                     return;
                 }
